@@ -1,0 +1,52 @@
+package com.solnero.imagetowrod.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solnero.imagetowrod.R;
+import com.solnero.imagetowrod.ui.BaseActivity;
+import com.solnero.imagetowrod.ui.view.CustomTitleBar;
+import com.solnero.imagetowrod.util.StrUtil;
+
+/**
+ * 关于我们
+ */
+public class AboutUSActivity extends BaseActivity {
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initView() {
+        CustomTitleBar mTitleBar = findViewById(R.id.titleBar_aboutus);
+        mTitleBar.setTitle("关于我们");
+        mTitleBar.setNegativeListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        TextView txtInfo = findViewById(R.id.txt_info_aboutus);
+        txtInfo.setText("版本:V" + StrUtil.VERSION_NAME(this));
+    }
+
+    @Override
+    protected void setContentView() {
+        setContentView(R.layout.activity_aboutus);
+    }
+
+    @Override
+    protected String getPackName() {
+        return "关于我们";
+    }
+
+    public static void startAboutUSActivity(Context content){
+        Intent mIntent=new Intent(content,AboutUSActivity.class);
+        content.startActivity(mIntent);
+    }
+
+}

@@ -1,0 +1,342 @@
+package com.solnero.imagetowrod.ui.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.solnero.imagetowrod.R;
+import com.solnero.imagetowrod.adapter.DisImageAdapter;
+import com.solnero.imagetowrod.bean.ImageDoListenerBean;
+import com.solnero.imagetowrod.bean.ImageParams;
+import com.solnero.imagetowrod.bean.UploadImageParams;
+import com.solnero.imagetowrod.net.DelayTimerService;
+import com.solnero.imagetowrod.net.NetWorks;
+import com.solnero.imagetowrod.net.ThreadPoolWrapper;
+import com.solnero.imagetowrod.ui.BaseActivity;
+import com.solnero.imagetowrod.ui.view.CustomTitleBar;
+import com.solnero.imagetowrod.util.FileUtils;
+import com.solnero.imagetowrod.util.JsonUtils;
+import com.solnero.imagetowrod.util.ParamsFactory;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
+
+/**
+ * 批量处理
+ */
+public class DisposeimageActivity extends BaseActivity implements View.OnClickListener, Handler.Callback {
+    private RecyclerView imageRv;
+    private DisImageAdapter mAdapter;
+    private ProgressDialog dialog;
+    private int upLoadCount = 0;
+    ArrayList<String> results = new ArrayList<>();
+    ArrayList<String> imgPaths = new ArrayList<>();
+
+    private String tasktag, tasktoken, timestamp, message;
+
+    @Override
+    protected void initData() {
+        ArrayList<String> images = getIntent().getStringArrayListExtra("select_result");
+        mAdapter.refresh(images);
+    }
+
+    @Override
+    protected void initView() {
+        CustomTitleBar mTitleBar = findViewById(R.id.titleBar_dispose);
+        mTitleBar.setTitle("批量处理");
+        mTitleBar.setNegativeListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        imageRv = findViewById(R.id.rv_image_dispose);
+        imageRv.setLayoutManager(new GridLayoutManager(this, 3));
+        mAdapter = new DisImageAdapter(this);
+        imageRv.setAdapter(mAdapter);
+
+        Button btDispose = findViewById(R.id.btn_sure_dispose);
+        btDispose.setOnClickListener(this);
+    }
+
+    @Override
+    protected void setContentView() {
+        setContentView(R.layout.activity_disposeimage);
+    }
+
+    @Override
+    protected String getPackName() {
+        return "批量处理";
+    }
+
+    public static void startDisposeimageActivity(Context content, ArrayList<String> lst) {
+        Intent mIntent = new Intent(content, DisposeimageActivity.class);
+        mIntent.putStringArrayListExtra("select_result", lst);
+        content.startActivity(mIntent);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_sure_dispose:
+                if (mAdapter.getItemCount() < 1) {
+                    showToast("没有选择识别图片，请重新选择");
+                    finish();
+                    return;
+                }
+                dialog = ProgressDialog.show(this, "提示", "数据正在校验，请稍后...");
+                results.clear();
+                imgPaths.clear();
+                uploadImageCheckParams(mAdapter.getImages().get(upLoadCount));
+                break;
+        }
+    }
+
+    /**
+     * 校验参数，超过2MB的图片先压缩
+     */
+    private void uploadImageCheckParams(String path) {
+        if (FileUtils.getFileSize(path) > 2097152L) {
+            File mFile = new File(FileUtils.getDiskCacheDir(this));
+            File cacheFile = FileUtils.getCacheFile(mFile, String.valueOf(System.currentTimeMillis()).concat(".jpg"));
+            String newPathString = cacheFile.getPath();
+
+            if (ParamsFactory.compressBitmap(path, 1024, newPathString)) {
+                ImageParams ip = ParamsFactory.getImageParams(this, newPathString);
+                ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, ip, 100005);
+            } else {
+                showToast("图片压缩失败");
+                dissProDialog();
+            }
+        } else {
+            ImageParams ip = ParamsFactory.getImageParams(this, path);
+            ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, ip, 100005);
+        }
+    }
+
+    /**
+     * 上传图片
+     */
+    private void uploadImageAction() {
+        dialog = ProgressDialog.show(this, "提示", "图片正在上传...");
+        UploadImageParams uip = new UploadImageParams();
+        uip.setChunk("0");
+        uip.setChunks("1");
+        uip.setFileindex("0");
+        uip.setPath(mAdapter.getImages().get(upLoadCount));
+        uip.setTasktag(tasktag);
+        uip.setTasktoken(tasktoken);
+        uip.setTimestamp(timestamp);
+        ThreadPoolWrapper.getInstance().excuseImagewAction(this, uip, 100001);
+    }
+
+    /**
+     * 查询图片识别进度
+     */
+    private void checkImageProgress() {
+        ImageDoListenerBean idlb = new ImageDoListenerBean();
+        idlb.setLimituse("1");
+        idlb.setLoginkey("");
+        idlb.setPhonenumber("");
+        idlb.setTasktag(tasktag);
+        NetWorks.imageProgressPost(idlb, new Observer<ResponseBody>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onNext(ResponseBody response) {
+                try {
+                    StringBuffer strBuf = new StringBuffer();
+                    BufferedReader reader = null;
+                    reader = new BufferedReader(new InputStreamReader(response.byteStream()));
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        strBuf.append(line + "\n");
+                    }
+                    String res = strBuf.toString();
+                    delWithCheckAction(res);
+                    reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                dissProDialog();
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    /**
+     * 处理查询结果
+     */
+    private void delWithCheckAction(String result) {
+        try {
+            JSONObject mJsonObject = new JSONObject(result);
+            String message = JsonUtils.getJsonValue(mJsonObject, "message");
+            if ("处理成功".equals(message)) {
+                String txtconent = JsonUtils.getJsonValue(mJsonObject, "txtconent");
+                if (!TextUtils.isEmpty(txtconent)) {
+                    getResultUrl(txtconent);
+                } else {
+                    dissProDialog();
+                    Toast.makeText(this, "无翻译结果", Toast.LENGTH_SHORT).show();
+                }
+            } else if ("部分成功".equals(message)) {
+                String txtconent = JsonUtils.getJsonValue(mJsonObject, "txtconent");
+                if (!TextUtils.isEmpty(txtconent)) {
+                    getResultUrl(txtconent);
+                } else {
+                    dissProDialog();
+                    Toast.makeText(this, "无翻译结果", Toast.LENGTH_SHORT).show();
+                }
+            } else if ("部分失败".equals(message)) {
+                String txtconent = JsonUtils.getJsonValue(mJsonObject, "txtconent");
+                if (!TextUtils.isEmpty(txtconent)) {
+                    getResultUrl(txtconent);
+                } else {
+                    dissProDialog();
+                    Toast.makeText(this, "无翻译结果", Toast.LENGTH_SHORT).show();
+                }
+            } else if ("正在处理".equals(message)) {
+                reGetTime();
+            } else if ("未处理".equals(message)) {
+                reGetTime();
+            } else if ("处理失败".equals(message)) {
+                dissProDialog();
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+            } else {
+                dissProDialog();
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            dissProDialog();
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 获取结果跳转
+     */
+    private void getResultUrl(String restStr) {
+        results.add(restStr);
+        imgPaths.add(mAdapter.getImages().get(upLoadCount));
+        upLoadCount++;
+        if (upLoadCount < mAdapter.getItemCount()) {
+            uploadImageCheckParams(mAdapter.getImages().get(upLoadCount));
+        } else {
+            dissProDialog();
+            ScanerResultActivity.startScanerResulteActivity(this, 0, results, imgPaths);
+            finish();
+            upLoadCount = 0;
+        }
+    }
+
+    /**
+     * 延时后重新查询状态
+     */
+    private void reGetTime() {
+        ThreadPoolWrapper.getInstance().excuseThread(new DelayTimerService(this, 100004));
+    }
+
+    /**
+     * CloseDialog
+     */
+    private void dissProDialog() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 解析校验结果
+     */
+    private int parseImageParamsResult(String msg) {
+        int code = 0;
+        try {
+            JSONObject mJsonObject = new JSONObject(msg);
+            tasktag = JsonUtils.getJsonValue(mJsonObject, "tasktag");
+            tasktoken = JsonUtils.getJsonValue(mJsonObject, "tasktoken");
+            timestamp = JsonUtils.getJsonValue(mJsonObject, "timestamp");
+            message = JsonUtils.getJsonValue(mJsonObject, "message");
+            code = JsonUtils.getJsonIntValue(mJsonObject, "code");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return code;
+    }
+
+
+    /**
+     * 上传结果解析
+     */
+    private int parseUploadResult(String msg) {
+        int code = 0;
+        try {
+            JSONObject mJsonObject = new JSONObject(msg);
+            code = JsonUtils.getJsonIntValue(mJsonObject, "code");
+            message = JsonUtils.getJsonValue(mJsonObject, "message");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return code;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            case 100005:
+                dissProDialog();
+                String imageParamsResult = (String) msg.obj;
+                Log.d("Rain", imageParamsResult);
+                if (parseImageParamsResult(imageParamsResult) == 10000) {
+                    uploadImageAction();
+                } else {
+                    showToast(message);
+                }
+                break;
+            case 100004:
+                checkImageProgress();
+                break;
+            case 100001:
+                dissProDialog();
+                String uploadImage = (String) msg.obj;
+                if (parseUploadResult(uploadImage) == 10000) {
+                    dialog = ProgressDialog.show(this, "提示", "识别处理中...");
+                    checkImageProgress();
+                } else {
+                    showToast(message);
+                }
+                break;
+        }
+        return false;
+    }
+
+}

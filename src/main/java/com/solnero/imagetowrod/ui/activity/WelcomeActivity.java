@@ -1,0 +1,54 @@
+package com.solnero.imagetowrod.ui.activity;
+
+import android.widget.TextView;
+
+import com.solnero.imagetowrod.R;
+import com.solnero.imagetowrod.ui.BaseActivity;
+import com.solnero.imagetowrod.util.StrUtil;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
+import java.util.concurrent.TimeUnit;
+
+public class WelcomeActivity extends BaseActivity {
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initView() {
+        TextView txtInfo=(TextView) findViewById(R.id.txt_info_welcome);
+
+        String reg="版本:V"+ StrUtil.VERSION_NAME(this);
+        txtInfo.setText(reg);
+        delayTurnOn();
+    }
+
+    @Override
+    protected void setContentView() {
+        setContentView(R.layout.activity_welcome);
+    }
+
+    @Override
+    protected String getPackName() {
+        return "欢迎页";
+    }
+
+    protected void delayTurnOn(){
+        Observable.just(1).delay(3, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
+                    @Override
+                    public void accept(Integer integer) throws Exception {
+                        onActivityFinish();
+                    }
+                });
+    }
+    private void onActivityFinish(){
+        startActivity(MainActivity.class,null, true);
+    }
+}
