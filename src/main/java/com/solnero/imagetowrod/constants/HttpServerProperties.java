@@ -3,6 +3,12 @@ package com.solnero.imagetowrod.constants;
 public class HttpServerProperties {
 
     /**
+     * 服务器地址设置：-Dimagetowrod.server=http://127.0.0.1:8080/ 时所有接口都指向该地址（本机替身服务器）
+     */
+    private static final String SERVER = System.getProperty("imagetowrod.server");
+    public static final String PAY_HOST = SERVER != null ? SERVER : "https://pay-api.example/";
+
+    /**
      * QQ 登陆绑定
      */
     public static final String QQ_BIND_MOBILE = "ver2/AuthQQ/{product_id}/{device_id}/{openid}";
@@ -20,14 +26,14 @@ public class HttpServerProperties {
 
 
     public static final String ALI_PAY_PATH = "ver2/app/paywithAlipay/{appName}/{price}/{appVersion}/{mobileNumber}/{appId}/{device_id}/{json}";
-    public static final String API_SERVER = "http://app.converter.example/";
+    public static final String API_SERVER = SERVER != null ? SERVER : "http://app.converter.example/";
     public static final String COMMIT_IMAGE = API_SERVER.concat("api/v4/UploadFile");
     public static final String COMMIT_IMAGE_PARAMS = API_SERVER.concat("api/v4/UploadPar");
     /**
      * 服务器URL
      */
-    public static final String BASE_URL = "https://backend.example/";
-    public static final String SERVICETIME = "https://backend.example/ver2/getUnixTime";
+    public static final String BASE_URL = SERVER != null ? SERVER : "https://backend.example/";
+    public static final String SERVICETIME = BASE_URL.concat("ver2/getUnixTime");
     // 订单Id
     public static final String ORDER_ID = "orderId";
     public static final String ALI_PAY_PATH1 = "ver2/app/paywithAlipay/{appName}/{price}/{appVersion}/{mobileNumber}/{appId}/{device_id}/{json}/{orderId}";

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.solnero.imagetowrod.bean.AuthInfo;
 import com.solnero.imagetowrod.bean.ResponseData;
 import com.solnero.imagetowrod.bean.WxTokenBean;
+import com.solnero.imagetowrod.constants.HttpServerProperties;
 import com.solnero.imagetowrod.constants.PROFILE;
 import com.solnero.imagetowrod.util.JsonUtils;
 
@@ -59,7 +60,7 @@ public class WXAuthor {
 
         retrofit = new Retrofit.Builder()
                 .client(httpClient)
-                .baseUrl("https://pay-api.example/")
+                .baseUrl(HttpServerProperties.PAY_HOST)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.solnero.imagetowrod.bean.CheckPayStatusResponse;
 import com.solnero.imagetowrod.bean.OrderBean;
+import com.solnero.imagetowrod.constants.HttpServerProperties;
 import com.solnero.imagetowrod.constants.PROFILE;
 import com.solnero.imagetowrod.services.CheckPayStatusService;
 import com.solnero.imagetowrod.util.NetUtils;
@@ -65,7 +66,7 @@ public class WeChatPayH5 {
 
         retrofit = new Retrofit.Builder()
                 .client(httpClient)
-                .baseUrl("https://pay-api.example/")
+                .baseUrl(HttpServerProperties.PAY_HOST)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

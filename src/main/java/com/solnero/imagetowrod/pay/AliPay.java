@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
+import com.solnero.imagetowrod.constants.HttpServerProperties;
 import com.solnero.imagetowrod.constants.PROFILE;
 
 import io.reactivex.Observable;
@@ -55,7 +56,7 @@ public class AliPay {
                 return chain.proceed(request);
             }
         }).build();
-        retrofit = new Retrofit.Builder().client(httpClient).baseUrl("https://pay-api.example/")
+        retrofit = new Retrofit.Builder().client(httpClient).baseUrl(HttpServerProperties.PAY_HOST)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -3,6 +3,7 @@ package com.solnero.imagetowrod.pay;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.solnero.imagetowrod.constants.HttpServerProperties;
 import com.solnero.imagetowrod.constants.PROFILE;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -111,7 +112,7 @@ public class WeChatPay {
                 return chain.proceed(request);
             }
         }).build();
-        Retrofit retrofit = new Retrofit.Builder().client(httpClient).baseUrl("https://pay-api.example/").
+        Retrofit retrofit = new Retrofit.Builder().client(httpClient).baseUrl(HttpServerProperties.PAY_HOST).
                 addCallAdapterFactory(RxJava2CallAdapterFactory.create()).
                 addConverterFactory(GsonConverterFactory.create()).build();
 

@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 String currentSystemTime = PROFILE.getSystemTime();
                 //判断VIP是否过期
-                boolean isVipEnd = DateUtils.dueToVIPTime(DateUtils.getStrDateTime(currentSystemTime), PROFILE.getVIPTime());
+                boolean isVipEnd = DateUtils.dueToVIPTime(DateUtils.getStrDateTime(currentSystemTime + "000"), PROFILE.getVIPTime());
                 if (isVipEnd) {
                     PROFILE.putAuth(false);
                 }

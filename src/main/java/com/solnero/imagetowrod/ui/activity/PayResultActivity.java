@@ -71,6 +71,8 @@ public class PayResultActivity extends BaseLoginActivity implements View.OnClick
         });
         warmTipView = findViewById(R.id.warmTipView);
         comfrimButton = findViewById(R.id.comfrimButton);
+        iv_back = findViewById(R.id.iv_back);
+        feeBackView = (TextView) findViewById(R.id.feeBackView);
         title = (TextView) findViewById(R.id.title);
         warmTip = (TextView) findViewById(R.id.warmTip);
         payValue = (TextView) findViewById(R.id.payValue);
@@ -166,6 +168,7 @@ public class PayResultActivity extends BaseLoginActivity implements View.OnClick
                     getIMGVerificationCode();
                 }
                 break;
+            case R.id.feeBackView:
             case R.id.tv_service_weichat://在线客服
                 final String contactPhoneNum = "4001234567";
                 NetUtils.startTelConversation(contactPhoneNum, PayResultActivity.this);

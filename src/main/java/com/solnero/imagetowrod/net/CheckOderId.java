@@ -1,0 +1,145 @@
+package com.solnero.imagetowrod.net;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.solnero.imagetowrod.constants.HttpServerProperties;
+import com.solnero.imagetowrod.constants.PROFILE;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+/**
+ * 生成支付订单：返回订单号和微信H5支付地址，回调在主线程
+ */
+public class CheckOderId {
+
+    private OrderIdService service;
+    private OrderIdCallBack callBack;
+
+    public CheckOderId(Context context) {
+        OkHttpClient httpClient = new OkHttpClient.Builder()
+                .addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        String str = PROFILE.getMyCookie();
+                        Request request = chain.request()
+                                .newBuilder()
+                                .addHeader("Cookie", str)
+                                .build();
+                        return chain.proceed(request);
+                    }
+                })
+                .build();
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(httpClient)
+                .baseUrl(HttpServerProperties.PAY_HOST)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+
+        service = retrofit.create(OrderIdService.class);
+        callBack = (OrderIdCallBack) context;
+    }
+
+    public void getOrderId(String appName, String price, String appVersion, String mobileNumber, String appId,
+                           String deviceId, String timeStamp, String authSign, String reserve) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("time", timeStamp);
+            jsonObject.put("auth", authSign);
+            jsonObject.put("Reserve", reserve);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        service.getOrderId(appName, price, appVersion, mobileNumber, appId, deviceId, jsonObject.toString())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(String s) {
+                        parseResult(s);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                        callBack.orderIdFailthInfo("网络错误，订单号请求失败");
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    /**
+     * 返回格式：{"msg":"success","orderId":"..","url":".."}
+     */
+    private void parseResult(String result) {
+        String msg = null;
+        String orderId = null;
+        String url = null;
+        if (!TextUtils.isEmpty(result)) {
+            try {
+                JSONObject object = new JSONObject(result);
+                msg = object.optString("msg");
+                orderId = object.optString(HttpServerProperties.ORDER_ID);
+                url = object.optString("url");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        if ("success".equals(msg) && !TextUtils.isEmpty(orderId)) {
+            callBack.orderIdComplete(orderId, url);
+        } else {
+            callBack.orderIdFailthInfo(TextUtils.isEmpty(msg) ? "订单号请求失败" : msg);
+        }
+    }
+
+    public interface OrderIdCallBack {
+
+        void orderIdComplete(String orderId, String url);
+
+        void orderIdFailthInfo(String msg);
+    }
+
+    public interface OrderIdService {
+
+        @GET(HttpServerProperties.ORDER_NUM)
+        Observable<String> getOrderId(@Path(HttpServerProperties.PARAM_APP_NAME) String appName,
+                                      @Path(HttpServerProperties.PARAM_PRICE) String price,
+                                      @Path(HttpServerProperties.PARAM_APP_VERSION) String appVersion,
+                                      @Path(HttpServerProperties.PARAM_MOBILE_NUMBER) String mobileNumber,
+                                      @Path(HttpServerProperties.PARAM_APP_ID) String appId,
+                                      @Path(HttpServerProperties.PARAM_DEVICE_ID) String deviceId,
+                                      @Path(HttpServerProperties.PARAM_JSON) String json);
+    }
+}

@@ -1,0 +1,18 @@
+package com.solnero.imagetowrod.util;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+/**
+ * 尺寸转换
+ */
+public class SizeUtil {
+
+    /**
+     * dp 转 px
+     */
+    public static int dp2px(float dp, Context context) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()) + 0.5f);
+    }
+}
