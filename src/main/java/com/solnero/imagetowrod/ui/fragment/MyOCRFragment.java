@@ -149,6 +149,7 @@ public class MyOCRFragment extends BaseFragment implements  View.OnClickListener
         }else {
 
             txtOpenVip.setText("开通VIP");
+            txtVipRenewal.setText("");
         }
     }
 
