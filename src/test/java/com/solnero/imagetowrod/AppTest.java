@@ -12,7 +12,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import com.solnero.imagetowrod.ui.BaseLoginActivity;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -94,6 +103,49 @@ public final class AppTest {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(cls, intent).setup().get();
         } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A picture holding two lines of text (the CJK font comes from Debian's fonts-noto-cjk). */
+    public static BufferedImage picture(String line1, String line2) {
+        System.setProperty("java.awt.headless", "true");
+        BufferedImage img = new BufferedImage(900, 260, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 900, 260);
+        g.setColor(Color.BLACK);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setFont(new Font("Noto Sans CJK SC", Font.PLAIN, 64));
+        g.drawString(line1, 40, 100);
+        g.drawString(line2, 40, 200);
+        g.dispose();
+        return img;
+    }
+
+    /** The SMS code that the server stand-in "sent" to the number, read from its log after line {@code seen}. */
+    public static String smsCode(String mobile, int seen) {
+        String prefix = "短信验证码 " + mobile + ": ";
+        String[] code = new String[1];
+        waitFor("SMS code", 15000, () -> {
+            List<String> log = server().log();
+            for (String line : log.subList(seen, log.size())) {
+                if (line.startsWith(prefix)) {
+                    code[0] = line.substring(prefix.length());
+                }
+            }
+            return code[0] != null;
+        });
+        return code[0];
+    }
+
+    /** The image code that the login screen drew (what the user reads off the picture). */
+    public static String imgCode(BaseLoginActivity activity) {
+        try {
+            Field field = BaseLoginActivity.class.getDeclaredField("imgVerificationCode");
+            field.setAccessible(true);
+            return (String) field.get(activity);
+        } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
     }

@@ -8,8 +8,6 @@ import android.text.TextUtils;
 import com.solnero.imagetowrod.constants.HttpServerProperties;
 
 import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * 获取服务器时间（{"msg":"Unix秒"}），成功后在主线程把原始JSON交给回调；失败时不回调
@@ -30,21 +28,7 @@ public class GetTimeUrlService extends AsyncTask<Void, Void, String> {
                 .url(HttpServerProperties.SERVICETIME)
                 .get()
                 .build();
-        Response response = null;
-        try {
-            response = RetrofitUtils.getOkHttpClient().newCall(request).execute();
-            ResponseBody body = response.body();
-            if (response.isSuccessful() && body != null) {
-                return body.string();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (response != null) {
-                response.close();
-            }
-        }
-        return null;
+        return RetrofitUtils.execute(request);
     }
 
     @Override

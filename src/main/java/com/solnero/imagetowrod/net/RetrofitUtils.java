@@ -5,6 +5,9 @@ import com.solnero.imagetowrod.constants.HttpServerProperties;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
@@ -29,6 +32,27 @@ public class RetrofitUtils {
                     .build();
         }
         return mOkHttpClient;
+    }
+
+    /**
+     * 同步执行请求（在子线程中调用），返回响应内容；网络错误或非 2xx 时返回 null
+     */
+    static String execute(Request request) {
+        Response response = null;
+        try {
+            response = getOkHttpClient().newCall(request).execute();
+            ResponseBody body = response.body();
+            if (response.isSuccessful() && body != null) {
+                return body.string();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
+        }
+        return null;
     }
 
     /**

@@ -10,8 +10,6 @@ import com.solnero.imagetowrod.constants.HttpServerProperties;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * 图片识别参数检查（api/v4/UploadPar），在主线程把服务器返回的JSON交给回调
@@ -54,22 +52,8 @@ public class UploadImageParamsService extends AsyncTask<Void, Void, String> {
                 .url(HttpServerProperties.COMMIT_IMAGE_PARAMS)
                 .post(body)
                 .build();
-        Response response = null;
-        try {
-            response = RetrofitUtils.getOkHttpClient().newCall(request).execute();
-            ResponseBody responseBody = response.body();
-            String result = responseBody != null ? responseBody.string() : null;
-            if (!TextUtils.isEmpty(result)) {
-                return result;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (response != null) {
-                response.close();
-            }
-        }
-        return NETWORK_ERROR;
+        String result = RetrofitUtils.execute(request);
+        return TextUtils.isEmpty(result) ? NETWORK_ERROR : result;
     }
 
     @Override
@@ -83,7 +67,7 @@ public class UploadImageParamsService extends AsyncTask<Void, Void, String> {
         callback.handleMessage(message);
     }
 
-    private static String value(String s) {
+    static String value(String s) {
         return s == null ? "" : s;
     }
 }

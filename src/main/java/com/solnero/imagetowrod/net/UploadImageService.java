@@ -14,8 +14,6 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * 上传图片（api/v4/UploadFile，multipart），在主线程把服务器返回的JSON交给回调
@@ -43,34 +41,20 @@ public class UploadImageService extends AsyncTask<Void, Void, String> {
         RequestBody fileBody = RequestBody.create(MediaType.parse(mimeType(file.getName())), file);
         MultipartBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("chunk", value(params.getChunk()))
-                .addFormDataPart("chunks", value(params.getChunks()))
-                .addFormDataPart("fileindex", value(params.getFileindex()))
-                .addFormDataPart("tasktag", value(params.getTasktag()))
-                .addFormDataPart("tasktoken", value(params.getTasktoken()))
-                .addFormDataPart("timestamp", value(params.getTimestamp()))
+                .addFormDataPart("chunk", UploadImageParamsService.value(params.getChunk()))
+                .addFormDataPart("chunks", UploadImageParamsService.value(params.getChunks()))
+                .addFormDataPart("fileindex", UploadImageParamsService.value(params.getFileindex()))
+                .addFormDataPart("tasktag", UploadImageParamsService.value(params.getTasktag()))
+                .addFormDataPart("tasktoken", UploadImageParamsService.value(params.getTasktoken()))
+                .addFormDataPart("timestamp", UploadImageParamsService.value(params.getTimestamp()))
                 .addFormDataPart("file", asciiName(file.getName()), fileBody)
                 .build();
         Request request = new Request.Builder()
                 .url(HttpServerProperties.COMMIT_IMAGE)
                 .post(body)
                 .build();
-        Response response = null;
-        try {
-            response = RetrofitUtils.getOkHttpClient().newCall(request).execute();
-            ResponseBody responseBody = response.body();
-            String result = responseBody != null ? responseBody.string() : null;
-            if (!TextUtils.isEmpty(result)) {
-                return result;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (response != null) {
-                response.close();
-            }
-        }
-        return UploadImageParamsService.NETWORK_ERROR;
+        String result = RetrofitUtils.execute(request);
+        return TextUtils.isEmpty(result) ? UploadImageParamsService.NETWORK_ERROR : result;
     }
 
     @Override
@@ -108,9 +92,5 @@ public class UploadImageService extends AsyncTask<Void, Void, String> {
             sb.append(c > 0x1f && c < 0x7f && c != '"' ? c : '_');
         }
         return sb.toString();
-    }
-
-    private static String value(String s) {
-        return s == null ? "" : s;
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.solnero.imagetowrod.AppTest;
 import com.solnero.imagetowrod.R;
 import com.solnero.imagetowrod.constants.PROFILE;
-import com.solnero.imagetowrod.ui.BaseLoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,31 +103,10 @@ public class BindPhoneTest {
     /** Types the number and the image code, taps 获取验证码 and reads the SMS code from the server's log. */
     private String askSmsCode(String mobile) {
         type(R.id.phoneNum, mobile);
-        type(R.id.et_img_code, imgCode());
+        type(R.id.et_img_code, AppTest.imgCode(bind));
         int seen = AppTest.server().log().size();
         bind.findViewById(R.id.btn_get_verification_code).performClick();
-        String prefix = "短信验证码 " + mobile + ": ";
-        String[] code = new String[1];
-        AppTest.waitFor("SMS code", 15000, () -> {
-            List<String> log = AppTest.server().log();
-            for (String line : log.subList(seen, log.size())) {
-                if (line.startsWith(prefix)) {
-                    code[0] = line.substring(prefix.length());
-                }
-            }
-            return code[0] != null;
-        });
-        return code[0];
-    }
-
-    private String imgCode() {
-        try {
-            Field field = BaseLoginActivity.class.getDeclaredField("imgVerificationCode");
-            field.setAccessible(true);
-            return (String) field.get(bind);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return AppTest.smsCode(mobile, seen);
     }
 
     private void type(int id, String text) {

@@ -20,11 +20,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
-import java.awt.image.BufferedImage;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -102,27 +97,12 @@ public class CameraOcrTest {
         assertNotNull(uri);
         if (ok) {
             try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
-                ImageIO.write(picture("今天天气很好", "Hello World"), "jpg", out);
+                ImageIO.write(AppTest.picture("今天天气很好", "Hello World"), "jpg", out);
             }
         }
         Shadows.shadowOf(activity).receiveResult(capture, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
         AppTest.pass(100);
         return uri;
-    }
-
-    private static BufferedImage picture(String line1, String line2) {
-        System.setProperty("java.awt.headless", "true");
-        BufferedImage img = new BufferedImage(900, 260, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, 900, 260);
-        g.setColor(Color.BLACK);
-        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-        g.setFont(new Font("Noto Sans CJK SC", Font.PLAIN, 64));
-        g.drawString(line1, 40, 100);
-        g.drawString(line2, 40, 200);
-        g.dispose();
-        return img;
     }
 
     private static String dialogText(int id) {

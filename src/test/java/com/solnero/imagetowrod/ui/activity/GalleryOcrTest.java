@@ -27,11 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,23 +158,8 @@ public class GalleryOcrTest {
         File dir = new File(AppTest.app().getExternalFilesDir(null), "DCIM");
         dir.mkdirs();
         File file = new File(dir, name);
-        ImageIO.write(picture(line1, line2), "jpg", file);
+        ImageIO.write(AppTest.picture(line1, line2), "jpg", file);
         MediaProvider.PICTURES.add(file);
-    }
-
-    private static BufferedImage picture(String line1, String line2) {
-        System.setProperty("java.awt.headless", "true");
-        BufferedImage img = new BufferedImage(900, 260, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, 900, 260);
-        g.setColor(Color.BLACK);
-        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-        g.setFont(new Font("Noto Sans CJK SC", Font.PLAIN, 64));
-        g.drawString(line1, 40, 100);
-        g.drawString(line2, 40, 200);
-        g.dispose();
-        return img;
     }
 
     private static SelectimageActivity openGallery(int pictures) {

@@ -9,7 +9,6 @@ import com.solnero.imagetowrod.AppTest;
 import com.solnero.imagetowrod.R;
 import com.solnero.imagetowrod.constants.PROFILE;
 import com.solnero.imagetowrod.services.CountTimerService;
-import com.solnero.imagetowrod.ui.BaseLoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -113,7 +111,7 @@ public class LoginTest {
         type(R.id.et_number, "13800004404");
         click(R.id.btn_get_verification_code);
         assertEquals("图片验证码不能为空", ShadowToast.getTextOfLatestToast());
-        String imgCode = imgCode();
+        String imgCode = AppTest.imgCode(login);
         type(R.id.et_img_code, imgCode.charAt(0) == '1' ? "2" + imgCode.substring(1) : "1" + imgCode.substring(1));
         click(R.id.btn_get_verification_code);
         assertEquals("图片验证码错误", ShadowToast.getTextOfLatestToast());
@@ -136,33 +134,10 @@ public class LoginTest {
     /** Types the number and the image code, taps 获取验证码 and reads the SMS code from the server's log. */
     private String askSmsCode(String mobile) {
         type(R.id.et_number, mobile);
-        type(R.id.et_img_code, imgCode());
+        type(R.id.et_img_code, AppTest.imgCode(login));
         int seen = AppTest.server().log().size();
         click(R.id.btn_get_verification_code);
-        String prefix = "短信验证码 " + mobile + ": ";
-        String[] code = new String[1];
-        AppTest.waitFor("SMS code", 15000, () -> {
-            List<String> log = AppTest.server().log();
-            for (String line : log.subList(seen, log.size())) {
-                if (line.startsWith(prefix)) {
-                    code[0] = line.substring(prefix.length());
-                }
-            }
-            return code[0] != null;
-        });
-        return code[0];
-    }
-
-    private String imgCode() {
-        try {
-            Field field = BaseLoginActivity.class.getDeclaredField("imgVerificationCode");
-            field.setAccessible(true);
-            String code = (String) field.get(login);
-            assertNotNull(code);
-            return code;
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return AppTest.smsCode(mobile, seen);
     }
 
     private void type(int id, String text) {
