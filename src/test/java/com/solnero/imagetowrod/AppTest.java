@@ -3,6 +3,7 @@ package com.solnero.imagetowrod;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,7 +151,7 @@ public final class AppTest {
         }
     }
 
-    /** Every visible text on the screen, in layout order. */
+    /** Every text on the screen (shown and inside the window, e.g. not on a pager's other page), in layout order. */
     public static String texts(View view) {
         StringBuilder sb = new StringBuilder();
         collect(view, sb);
@@ -161,7 +162,7 @@ public final class AppTest {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
                 sb.append(text).append('\n');

@@ -9,19 +9,14 @@
 package com.alipay.sdk.app;
 
 import android.app.Activity;
-import android.util.Base64;
 import android.util.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.net.URLDecoder;
-import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 
 public class PayTask {
 
@@ -70,25 +65,12 @@ public class PayTask {
             return result("4000", "订单参数错误", "");
         }
         try {
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date());
             JSONObject response = new JSONObject();
             response.put("code", "10000");
             response.put("msg", "Success");
-            response.put("app_id", params.containsKey("app_id") ? params.get("app_id") : "");
-            response.put("auth_app_id", params.containsKey("app_id") ? params.get("app_id") : "");
-            response.put("charset", params.containsKey("charset") ? params.get("charset") : "utf-8");
-            response.put("timestamp", now);
             response.put("out_trade_no", outTradeNo);
             response.put("total_amount", biz.optString("total_amount", ""));
-            response.put("trade_no", new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new java.util.Date())
-                    + String.format(Locale.US, "%020d", Math.abs(new Random().nextLong() % 100000000000000000L)));
-            response.put("seller_id", "");
-            JSONObject result = new JSONObject();
-            result.put("alipay_trade_app_pay_response", response);
-            // not Alipay's RSA signature (there is no Alipay key here): a digest of the response
-            result.put("sign", digest(response.toString()));
-            result.put("sign_type", "SHA256");
-            return result("9000", "", result.toString());
+            return result("9000", "", new JSONObject().put("alipay_trade_app_pay_response", response).toString());
         } catch (JSONException e) {
             return result("4000", "订单支付失败", "");
         }
@@ -124,14 +106,5 @@ public class PayTask {
             params.put(pair.substring(0, eq), value);
         }
         return params;
-    }
-
-    private static String digest(String text) {
-        try {
-            MessageDigest md = MessageDigest.getInstance("SHA-256");
-            return Base64.encodeToString(md.digest(text.getBytes("UTF-8")), Base64.NO_WRAP);
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

@@ -102,7 +102,7 @@ public class HistoryTabTest {
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.itemHistorySelect).getVisibility());
         tab.findViewById(R.id.bat_delete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(AppTest.texts(dialog.getWindow().getDecorView()).contains("确定删除？"));
+        assertEquals("确定删除？", ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString());
         dialog.findViewById(R.id.btn_positive).performClick();
         AppTest.pass(100);
 
