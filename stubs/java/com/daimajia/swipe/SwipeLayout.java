@@ -57,12 +57,6 @@ public class SwipeLayout extends FrameLayout {
         }
     }
 
-    /** True while the bottom view is (partly) revealed. */
-    public boolean isOpened() {
-        View surface = getSurfaceView();
-        return surface != null && surface.getTranslationX() < 0;
-    }
-
     private int dragRange() {
         View bottom = getBottomView();
         return bottom == null ? 0 : bottom.getWidth();

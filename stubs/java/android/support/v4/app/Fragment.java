@@ -56,10 +56,6 @@ public class Fragment implements ComponentCallbacks {
         return requireHost().getResources();
     }
 
-    public final FragmentManager getFragmentManager() {
-        return mFragmentManager;
-    }
-
     /** The manager of the fragments nested in this one (their containers are looked up in this fragment's view). */
     public final FragmentManager getChildFragmentManager() {
         if (mChildFragmentManager == null) {
@@ -72,14 +68,6 @@ public class Fragment implements ComponentCallbacks {
     /** The fragment this one is nested in, or null when it was added to the activity's manager. */
     public final Fragment getParentFragment() {
         return mParentFragment;
-    }
-
-    public final String getTag() {
-        return mTag;
-    }
-
-    public final boolean isAdded() {
-        return mHost != null && mAdded;
     }
 
     /** The view returned by onCreateView, while it exists. */

@@ -105,10 +105,6 @@ public class ViewPager extends com.android.internal.widget.ViewPager {
         mOnPageChangeListeners.remove(listener);
     }
 
-    public void clearOnPageChangeListeners() {
-        mOnPageChangeListeners.clear();
-    }
-
     private List<com.android.internal.widget.ViewPager.OnPageChangeListener> listenersCopy() {
         return new ArrayList<>(mOnPageChangeListeners);
     }
