@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.solnero.imagetowrod.constants.HttpServerProperties;
-import com.solnero.imagetowrod.constants.PROFILE;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -12,19 +11,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.IOException;
-
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.scalars.ScalarsConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
@@ -37,28 +26,7 @@ public class CheckOderId {
     private OrderIdCallBack callBack;
 
     public CheckOderId(Context context) {
-        OkHttpClient httpClient = new OkHttpClient.Builder()
-                .addInterceptor(new Interceptor() {
-                    @Override
-                    public Response intercept(Chain chain) throws IOException {
-                        String str = PROFILE.getMyCookie();
-                        Request request = chain.request()
-                                .newBuilder()
-                                .addHeader("Cookie", str)
-                                .build();
-                        return chain.proceed(request);
-                    }
-                })
-                .build();
-
-        Retrofit retrofit = new Retrofit.Builder()
-                .client(httpClient)
-                .baseUrl(HttpServerProperties.PAY_HOST)
-                .addConverterFactory(ScalarsConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build();
-
-        service = retrofit.create(OrderIdService.class);
+        service = RetrofitUtils.getPayRetrofit().create(OrderIdService.class);
         callBack = (OrderIdCallBack) context;
     }
 
