@@ -7,6 +7,7 @@
 package com.tencent.tauth;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.connect.auth.QQToken;
@@ -25,6 +26,11 @@ public class Tencent {
     private static final int ERROR_UNKNOWN = -6;
 
     private final QQToken qqToken = new QQToken();
+
+    /** The SDK's entry point: one instance per QQ app id. */
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent();
+    }
 
     public QQToken getQQToken() {
         return qqToken;

@@ -177,6 +177,7 @@ public class HistorySwipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * 全选图片
      */
     public void selectAllImage() {
+        mSelectHis.clear();
         for (int i = 0; i < list.size(); i++) {
             mSelectHis.add(list.get(i));
         }

@@ -26,7 +26,7 @@ public class HttpServerProperties {
 
 
     public static final String ALI_PAY_PATH = "ver2/app/paywithAlipay/{appName}/{price}/{appVersion}/{mobileNumber}/{appId}/{device_id}/{json}";
-    public static final String API_SERVER = SERVER != null ? SERVER : "http://app.converter.example/";
+    public static final String API_SERVER = SERVER != null ? SERVER : "https://app.converter.example/";
     public static final String COMMIT_IMAGE = API_SERVER.concat("api/v4/UploadFile");
     public static final String COMMIT_IMAGE_PARAMS = API_SERVER.concat("api/v4/UploadPar");
     /**

@@ -32,6 +32,7 @@ import org.json.JSONObject;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
@@ -62,6 +63,7 @@ public class WXAuthor {
                 .client(httpClient)
                 .baseUrl(HttpServerProperties.PAY_HOST)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
         service = retrofit.create(WXAuthorService.class);
@@ -165,6 +167,8 @@ public class WXAuthor {
             }
         }catch (Exception e){
             e.printStackTrace();
+            // 数据不完整不能当作授权成功：返回null，map 转到 onError（授权失败）
+            wxTokenBean = null;
         }
         return wxTokenBean;
     }

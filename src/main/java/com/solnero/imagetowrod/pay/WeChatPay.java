@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
@@ -36,6 +36,8 @@ public class WeChatPay {
     private IWXAPI api;
     private CallBack callBack;
     private PrepayIDInfo prepayIDInfo;
+    private String errorMsg;
+    private Disposable disposable;
 
     public static final String PARAM_ERROR_MSG = "msg";
     public static final String PARAM_ERROR_CODE = "code";
@@ -53,6 +55,7 @@ public class WeChatPay {
             callBack.onFail("微信未安装!");
         } else {
             prepayIDInfo = null;
+            errorMsg = null;
             getPrepayId(appName, price, appVersion, phoneNumber, appId, deviceId, timeStamp, authKey, reserve, orderId);
         }
     }
@@ -63,7 +66,7 @@ public class WeChatPay {
         if (null != prepayIDInfo && prepayIDInfo.isReady()) {
             sendPayRequest(prepayIDInfo);
         } else {
-            callBack.onFail("获取订单失败");
+            callBack.onFail(errorMsg != null ? errorMsg : "获取订单失败");
         }
     }
 
@@ -114,7 +117,7 @@ public class WeChatPay {
         }).build();
         Retrofit retrofit = new Retrofit.Builder().client(httpClient).baseUrl(HttpServerProperties.PAY_HOST).
                 addCallAdapterFactory(RxJava2CallAdapterFactory.create()).
-                addConverterFactory(GsonConverterFactory.create()).build();
+                addConverterFactory(ScalarsConverterFactory.create()).build();
 
 
         if (TextUtils.isEmpty(orderId)) {
@@ -127,7 +130,7 @@ public class WeChatPay {
                     .subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposable = d;
                         }
 
                         @Override
@@ -156,7 +159,7 @@ public class WeChatPay {
                     .subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposable = d;
                         }
 
                         @Override
@@ -208,8 +211,8 @@ public class WeChatPay {
                 JSONObject responseDataObj = jsonObject.getJSONObject(PrepayIDInfo.TAG);
                 prepayIDInfo = PrepayIDInfo.form(responseDataObj);
             } else {
-                //失败,获取错误信息
-                callBack.onFail(jsonObject.getString(PARAM_ERROR_MSG));
+                //失败,获取错误信息（onComplete 时由 callPayRequest 回调）
+                errorMsg = jsonObject.getString(PARAM_ERROR_MSG);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -343,6 +346,9 @@ public class WeChatPay {
 
 
     public void clear() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
         api.unregisterApp();
         prepayIDInfo = null;
     }

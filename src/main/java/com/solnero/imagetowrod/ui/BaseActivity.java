@@ -131,10 +131,9 @@ public abstract class BaseActivity extends FragmentActivity {
             return;
         }
         if (mPermissionResult != null) {
-            // 上一次申请还没有结果，系统会取消它
-            Consumer<Boolean> previous = mPermissionResult;
-            mPermissionResult = null;
-            answerPermission(previous, false);
+            // 上一次申请还没有结果：系统一次只处理一组申请，这次不再申请，回调 false；上一次等用户的回答
+            answerPermission(result, false);
+            return;
         }
         mPermissionResult = result;
         requestPermissions(denied.toArray(new String[denied.size()]), REQUEST_CODE_PERMISSION);

@@ -51,6 +51,8 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
     ArrayList<String> imgPaths = new ArrayList<>();
 
     private String tasktag, tasktoken, timestamp, message;
+    // 校验过的图片（超过2MB时为压缩后的副本），上传的就是它
+    private String uploadPath;
 
     @Override
     protected void initData() {
@@ -105,6 +107,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
                 dialog = ProgressDialog.show(this, "提示", "数据正在校验，请稍后...");
                 results.clear();
                 imgPaths.clear();
+                upLoadCount = 0;
                 uploadImageCheckParams(mAdapter.getImages().get(upLoadCount));
                 break;
         }
@@ -120,6 +123,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
             String newPathString = cacheFile.getPath();
 
             if (ParamsFactory.compressBitmap(path, 1024, newPathString)) {
+                uploadPath = newPathString;
                 ImageParams ip = ParamsFactory.getImageParams(this, newPathString);
                 ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, ip, 100005);
             } else {
@@ -127,6 +131,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
                 dissProDialog();
             }
         } else {
+            uploadPath = path;
             ImageParams ip = ParamsFactory.getImageParams(this, path);
             ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, ip, 100005);
         }
@@ -141,7 +146,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
         uip.setChunk("0");
         uip.setChunks("1");
         uip.setFileindex("0");
-        uip.setPath(mAdapter.getImages().get(upLoadCount));
+        uip.setPath(uploadPath);
         uip.setTasktag(tasktag);
         uip.setTasktoken(tasktoken);
         uip.setTimestamp(timestamp);
@@ -177,6 +182,8 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
                     delWithCheckAction(res);
                     reader.close();
                 } catch (Exception e) {
+                    dissProDialog();
+                    response.close();
                     e.printStackTrace();
                 }
             }
@@ -288,6 +295,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
             message = JsonUtils.getJsonValue(mJsonObject, "message");
             code = JsonUtils.getJsonIntValue(mJsonObject, "code");
         } catch (Exception e) {
+            message = "服务器数据错误";
             e.printStackTrace();
         }
         return code;
@@ -304,6 +312,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
             code = JsonUtils.getJsonIntValue(mJsonObject, "code");
             message = JsonUtils.getJsonValue(mJsonObject, "message");
         } catch (Exception e) {
+            message = "服务器数据错误";
             e.printStackTrace();
         }
         return code;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
@@ -49,6 +50,7 @@ public class LoginActivity extends BaseLoginActivity implements EventListener, A
     ActivityLoginBinding binding;
     private Appidobtain appidobtain;
     private final String SCOPE = "get_user_info,add_t"; //QQ登录需要设置的scope
+    private final String QQ_APP_ID = "YOUR_QQ_APPID"; //QQ互联申请的APP ID
     private Tencent mTencent; //QQ的sdk提供
     private UserInfo mInfo = null;
     IUiListener listener = new BaseUiListener() {
@@ -70,6 +72,7 @@ public class LoginActivity extends BaseLoginActivity implements EventListener, A
     @Override
     protected void initView() {
         registerBoradcastReceiver();
+        mTencent = Tencent.createInstance(QQ_APP_ID, getApplicationContext());
         binding.setClickListener(this);
         appidobtain = new Appidobtain(this);
         binding.imgToolbarLogin.setOnClickListener(new View.OnClickListener() {
@@ -243,13 +246,12 @@ public class LoginActivity extends BaseLoginActivity implements EventListener, A
         } else if (!TextUtils.equals(img_code, imgVerificationCode)) {
             showErrorTip("图片验证码错误");
         } else {
-            //开启验证码计时服务
-            Intent intent = new Intent(this, CountTimerService.class);
-            startService(intent);
-
             if (!NetUtils.isNetworkAvailable(this)) {
                 showToast("网络错误，请检查网络！");
             } else {
+                //开启验证码计时服务
+                Intent intent = new Intent(this, CountTimerService.class);
+                startService(intent);
                 doGetVerificationCodeRequest(number, "图片转文字助手", "313", img_code);
             }
         }
@@ -385,8 +387,12 @@ public class LoginActivity extends BaseLoginActivity implements EventListener, A
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.hundun.wxahour.action");
-        //注册广播
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        //注册广播，只收本应用发出的（其他应用不能伪造登录结果）
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, myIntentFilter, getPackageName() + ".permission.WX_LOGIN", null);
+        }
     }
 
     /**

@@ -121,6 +121,7 @@ public class PayResultActivity extends BaseLoginActivity implements View.OnClick
         clearErrorTip();
         if (PROFILE.isBandMobile()) {
             finish();
+            return;
         }
         phoneNumStr = phoneNum.getText().toString().trim();
         String img_code = etImgCode.getText().toString().trim();
@@ -236,12 +237,12 @@ public class PayResultActivity extends BaseLoginActivity implements View.OnClick
             showErrorTip("图片验证码错误");
             return;
         }
-        Intent intent = new Intent(this, CountTimerService.class);
-        startService(intent);
         if (!NetUtils.isNetworkAvailable(this)) {
             showErrorTip("网络错误，请检查网络！");
             return;
         }
+        Intent intent = new Intent(this, CountTimerService.class);
+        startService(intent);
         doGetVerificationCodeRequest(phoneNumStr, "图片转文字助手", "313", img_code);
     }
 

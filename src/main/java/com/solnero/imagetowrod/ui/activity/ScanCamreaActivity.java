@@ -251,6 +251,8 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 					delWithCheckAction(res);
 					reader.close();
 				} catch (Exception e) {
+					dissProDialog();
+					responseBody.close();
 					e.printStackTrace();
 				}
 			}
@@ -359,6 +361,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 			message = JsonUtils.getJsonValue(json, "message");
 			code = JsonUtils.getJsonIntValue(json, "code");
 		} catch (Exception e) {
+			message = "服务器数据错误";
 			e.printStackTrace();
 		}
 		return code;
@@ -374,6 +377,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 			code = JsonUtils.getJsonIntValue(json, "code");
 			message = JsonUtils.getJsonValue(json, "message");
 		} catch (Exception e) {
+			message = "服务器数据错误";
 			e.printStackTrace();
 		}
 		return code;

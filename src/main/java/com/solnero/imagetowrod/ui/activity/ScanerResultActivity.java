@@ -256,6 +256,7 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 			if (!PROFILE.isAuth()) {
 				PROFILE.putrial(true);
 			}
+			mRequestCode = requestCode;
 			activity.startActivity(intent);
 		}
 	}
@@ -408,7 +409,7 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 			LinearLayout.LayoutParams laparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			laparams.setMargins(5, 5, 5, 5);
-			llProofreading.addView(imageView);
+			llProofreading.addView(imageView, laparams);
 		}
 	}
 
@@ -458,6 +459,8 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 						}
 						reader.close();
 					} catch (Exception e) {
+						dissProDialog();
+						responseBody.close();
 						e.printStackTrace();
 					}
 				}
@@ -507,6 +510,8 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 					}
 					reader.close();
 				} catch (Exception e) {
+					dissProDialog();
+					responseBody.close();
 					e.printStackTrace();
 				}
 			}
@@ -548,6 +553,8 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 					delWithCheckAction(res);
 					reader.close();
 				} catch (Exception e) {
+					dissProDialog();
+					responseBody.close();
 					e.printStackTrace();
 				}
 
@@ -575,6 +582,7 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 			keytag = JsonUtils.getJsonValue(jsonObject, "keytag");
 			message = JsonUtils.getJsonValue(jsonObject, "message");
 		} catch (Exception e) {
+			message = "服务器数据错误";
 			e.printStackTrace();
 		}
 		return code;
@@ -650,6 +658,7 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 			token = JsonUtils.getJsonValue(jsonObject, "token");
 			message = JsonUtils.getJsonValue(jsonObject, "message");
 		} catch (Exception e) {
+			message = "服务器数据错误";
 			e.printStackTrace();
 		}
 		return code;

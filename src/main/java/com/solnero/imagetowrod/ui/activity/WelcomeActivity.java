@@ -8,11 +8,14 @@ import com.solnero.imagetowrod.util.StrUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
 public class WelcomeActivity extends BaseActivity {
+
+    private Disposable disposable;
 
     @Override
     protected void initData() {
@@ -39,8 +42,9 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     protected void delayTurnOn(){
-        Observable.just(1).delay(3, TimeUnit.SECONDS)
+        disposable = Observable.just(1).delay(3, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
@@ -48,6 +52,13 @@ public class WelcomeActivity extends BaseActivity {
                     }
                 });
     }
+    @Override
+    protected void onDestroy() {
+        // 离开欢迎页后不再跳转主页
+        disposable.dispose();
+        super.onDestroy();
+    }
+
     private void onActivityFinish(){
         startActivity(MainActivity.class,null, true);
     }

@@ -74,6 +74,8 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
                 if (list == null || list.size() == 0) {
                     llHistory.setVisibility(View.GONE);
                     rlNothing.setVisibility(View.VISIBLE);
+                    historySwipeAdapter.clear();
+                    historyList.clear();
                 } else {
                     llHistory.setVisibility(View.VISIBLE);
                     rlNothing.setVisibility(View.GONE);
@@ -81,6 +83,8 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
                     historySwipeAdapter.addAll(list);
                     historyList.clear();
                     historyList.addAll(list);
+                    // 有搜索内容时按搜索重新过滤
+                    etSearch.setText(etSearch.getText());
                 }
             }
         }
@@ -259,6 +263,7 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
         batchOperation.setVisibility(GONE);
         titleBar.setRightText("编辑");
         historySwipeAdapter.isShowBat(false);
+        ((MainActivity) getContext()).showBottom(true);
         getHistory();
 
     }
@@ -454,7 +459,7 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
                 }
             });
         }
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imgPublish, "rotation", 0f, 90f).setDuration(500);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imgPublish, "rotation", 90f, 0f).setDuration(500);
         objectAnimator.setInterpolator(new BounceInterpolator());
         objectAnimator.start();
     }

@@ -3,6 +3,7 @@ package com.solnero.imagetowrod.ui.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,16 +71,16 @@ public class CustomTitleBar extends RelativeLayout {
         leftTextShown=ta.getBoolean(R.styleable.CustomTitleBar_leftTextShown, false);
         leftText=getAttrsString(ta, R.styleable.CustomTitleBar_leftText);
         leftTextColor=ta.getColor(R.styleable.CustomTitleBar_leftTextColor, android.graphics.Color.WHITE);
-        leftTextSize=ta.getDimension(R.styleable.CustomTitleBar_leftTextSize, 14f);
+        leftTextSize=ta.getDimension(R.styleable.CustomTitleBar_leftTextSize, sp(14f));
         title=getAttrsString(ta, R.styleable.CustomTitleBar_title);
         titleTextColor=ta.getColor(R.styleable.CustomTitleBar_titleTextColor, android.graphics.Color.WHITE);
-        titleTextSize=ta.getDimension(R.styleable.CustomTitleBar_titleTextSize, 18f);
+        titleTextSize=ta.getDimension(R.styleable.CustomTitleBar_titleTextSize, sp(18f));
         rightImageButtonShown=ta.getBoolean(R.styleable.CustomTitleBar_rightImageButtonShown, false);
         rightImageButtonRes=ta.getResourceId(R.styleable.CustomTitleBar_rightImageButtonRes, R.mipmap.ic_launcher);
         rightTextShown=ta.getBoolean(R.styleable.CustomTitleBar_rightTextShown, false);
         rightText=getAttrsString(ta, R.styleable.CustomTitleBar_rightText);
         rightTextColor=ta.getColor(R.styleable.CustomTitleBar_rightTextColor, android.graphics.Color.WHITE);
-        rightTextSize=ta.getDimension(R.styleable.CustomTitleBar_rightTextSize, 14f);
+        rightTextSize=ta.getDimension(R.styleable.CustomTitleBar_rightTextSize, sp(14f));
 
         //设置标题栏
         View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_title_bar, null);
@@ -150,7 +151,12 @@ public class CustomTitleBar extends RelativeLayout {
                                float textSize) {
         tv.setText(text);
         tv.setTextColor(textColor);
-        tv.setTextSize(textSize);
+        // textSize 是像素值（getDimension），按像素设置
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+    }
+
+    private float sp(float value) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, getResources().getDisplayMetrics());
     }
 
     public void setNegativeListener(OnClickListener negativeListener) {

@@ -27,10 +27,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -152,6 +157,58 @@ public class GalleryOcrTest {
         select.findViewById(R.id.btn_sure_select).performClick();
         DisposeimageActivity dispose = AppTest.follow(select);
         assertEquals(4, ((RecyclerView) dispose.findViewById(R.id.rv_image_dispose)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void bigPictureIsSentCompressedAndAPressAfterAFailureStartsAgain() throws Exception {
+        // a.png: over 2 MB (a photo-like grain behind the text); b.jpg: a blank page, nothing to read
+        BufferedImage big = new BufferedImage(2000, 1400, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(7);
+        for (int y = 0; y < big.getHeight(); y++) {
+            for (int x = 0; x < big.getWidth(); x++) {
+                big.setRGB(x, y, new Color(215 + random.nextInt(41), 215 + random.nextInt(41), 215 + random.nextInt(41)).getRGB());
+            }
+        }
+        big.createGraphics().drawImage(AppTest.picture("今天天气很好", "Hello World"), 200, 500, null);
+        File dir = new File(AppTest.app().getExternalFilesDir(null), "DCIM");
+        dir.mkdirs();
+        File a = new File(dir, "a.png");
+        ImageIO.write(big, "png", a);
+        assertTrue(a.length() > 2097152L);
+        MediaProvider.PICTURES.add(a);
+        addPicture("b.jpg", "", "");
+        PROFILE.putAuth(true);
+        SelectimageActivity select = openGallery(2);
+        tap(select, 0);
+        tap(select, 1);
+        select.findViewById(R.id.btn_sure_select).performClick();
+        DisposeimageActivity dispose = AppTest.follow(select);
+
+        int seen = AppTest.server().log().size();
+        dispose.findViewById(R.id.btn_sure_dispose).performClick();
+        AppTest.waitFor("the blank page to fail", 120000, () -> "处理失败".equals(ShadowToast.getTextOfLatestToast()));
+        List<String> uploads = lines(seen, "收到图片");
+        assertEquals(uploads.toString(), 2, uploads.size());
+        Matcher bytes = Pattern.compile("\\((\\d+) 字节").matcher(uploads.get(0));
+        assertTrue(uploads.get(0), bytes.find() && Long.parseLong(bytes.group(1)) <= 1024 * 1024);
+
+        int retry = AppTest.server().log().size();
+        dispose.findViewById(R.id.btn_sure_dispose).performClick();
+        AppTest.waitFor("the first picture again", 30000, () -> !lines(retry, "收到图片").isEmpty());
+        String first = lines(retry, " 文件 ").get(0);
+        assertFalse(first, first.endsWith("b.jpg"));
+    }
+
+    /** The server's log lines after the first {@code from} that hold {@code part}. */
+    private static List<String> lines(int from, String part) {
+        List<String> found = new ArrayList<>();
+        List<String> log = AppTest.server().log();
+        for (String line : log.subList(from, log.size())) {
+            if (line.contains(part)) {
+                found.add(line);
+            }
+        }
+        return found;
     }
 
     private static void addPicture(String name, String line1, String line2) throws Exception {

@@ -1,7 +1,10 @@
 package com.solnero.imagetowrod.ui.activity;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -9,6 +12,7 @@ import com.solnero.imagetowrod.AppTest;
 import com.solnero.imagetowrod.R;
 import com.solnero.imagetowrod.constants.PROFILE;
 import com.solnero.imagetowrod.services.CountTimerService;
+import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +142,22 @@ public class LoginTest {
         int seen = AppTest.server().log().size();
         click(R.id.btn_get_verification_code);
         return AppTest.smsCode(mobile, seen);
+    }
+
+    @Test
+    public void qqLoginResultLogsInWithTheOpenid() {
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Shadows.shadowOf((TelephonyManager) login.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("864000000004430");
+        // what the QQ login screen hands back (the SDK's key_response)
+        Intent qq = new Intent().putExtra("key_response",
+                "{\"access_token\":\"AT0001\",\"expires_in\":\"7776000\",\"openid\":\"QQOPENID0001\"}");
+        login.onActivityResult(Tencent.REQUEST_LOGIN, Activity.RESULT_OK, qq);
+        AppTest.waitFor("QQ login", 15000, () -> login.isFinishing());
+
+        assertEquals(app(R.string.bind_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(PROFILE.isLogin());
+        assertEquals("QQOPENID0001", PROFILE.getLoginMobileNumber());
+        assertTrue(AppTest.server().log().contains("QQ 登录 QQOPENID0001"));
     }
 
     private void type(int id, String text) {

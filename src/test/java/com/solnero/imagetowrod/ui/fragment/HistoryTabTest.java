@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -41,6 +43,7 @@ public class HistoryTabTest {
     private static final String[] TEXTS = {"Hello world", "Buenos dias", "第三张图片"};
     private static final long T0 = 1_500_000_000_000L;
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private View tab;
     private YRecyclerView list;
@@ -55,7 +58,8 @@ public class HistoryTabTest {
             item.time = T0 + i * 86_400_000L;
             DBManger.getInstance(AppTest.app()).addCollection(item);
         }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         AppTest.pass(100);
         tab = historyFragment().getView();
         list = tab.findViewById(R.id.rcy_history);
@@ -114,6 +118,36 @@ public class HistoryTabTest {
         Cursor cursor = DBManger.getInstance(main).getCollection();
         assertEquals(0, cursor.getCount());
         cursor.close();
+    }
+
+    @Test
+    public void selectAllAfterTickingARowThenUntickingItKeepsThatRowAndLeavingEndsEditing() {
+        TextView edit = tab.findViewById(R.id.titleBar_historyocr).findViewById(R.id.rightText);
+        CheckBox all = tab.findViewById(R.id.bat_cb);
+        View bottom = main.findViewById(R.id.main_bottom);
+        String kept = ((TextView) list.getChildAt(0).findViewById(R.id.tv_wordName)).getText().toString();
+        edit.performClick();
+        AppTest.pass(100);
+        list.getChildAt(0).findViewById(R.id.itemHistorySelect).performClick();
+        all.performClick();
+        AppTest.pass(100);
+        list.getChildAt(0).findViewById(R.id.itemHistorySelect).performClick();
+        AppTest.pass(100);
+        assertFalse(list.getChildAt(0).findViewById(R.id.itemHistorySelect).isSelected());
+        assertFalse(all.isChecked());
+        tab.findViewById(R.id.bat_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        AppTest.pass(100);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(AppTest.texts(list).contains(kept));
+
+        // leave while editing, then come back: editing is over and the bottom bar is back
+        edit.performClick();
+        assertEquals(View.GONE, bottom.getVisibility());
+        controller.pause().stop().restart().start().resume();
+        AppTest.pass(100);
+        assertEquals("编辑", edit.getText().toString());
+        assertEquals(View.VISIBLE, bottom.getVisibility());
     }
 
     @Test

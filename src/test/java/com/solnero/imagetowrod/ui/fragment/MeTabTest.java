@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.solnero.imagetowrod.ui.activity.AboutUSActivity;
 import com.solnero.imagetowrod.ui.activity.LoginActivity;
 import com.solnero.imagetowrod.ui.activity.MainActivity;
 import com.solnero.imagetowrod.ui.activity.VIPActivity;
+import com.solnero.imagetowrod.ui.view.CustomTitleBarTrans;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +121,19 @@ public class MeTabTest {
         Intent market = nextStarted();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.solnero.imagetowrod", market.getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void titleBarTextSizesFromTheLayoutAreSpOnADenseScreen() {
+        // the Me tab's title bar as a layout that sets the title size would inflate it
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.titleTextSize, "20sp").addAttribute(R.attr.rightTextShown, "true").build();
+        CustomTitleBarTrans bar = new CustomTitleBarTrans(AppTest.app(), attrs);
+        float sp = AppTest.app().getResources().getDisplayMetrics().scaledDensity;
+        assertTrue(sp > 1);
+        assertEquals(20 * sp, ((TextView) bar.findViewById(R.id.title)).getTextSize(), 0.5f);
+        assertEquals(14 * sp, ((TextView) bar.findViewById(R.id.rightText)).getTextSize(), 0.5f);
     }
 
     private void openMeTab() {
