@@ -52,6 +52,7 @@ public class WelcomeActivity extends BaseActivity {
                     }
                 });
     }
+
     @Override
     protected void onDestroy() {
         // 离开欢迎页后不再跳转主页

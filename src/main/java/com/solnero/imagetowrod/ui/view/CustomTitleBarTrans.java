@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solnero.imagetowrod.R;
+import com.solnero.imagetowrod.util.SizeUtil;
 
 public class CustomTitleBarTrans extends RelativeLayout {
 
@@ -71,16 +72,16 @@ public class CustomTitleBarTrans extends RelativeLayout {
         leftTextShown=ta.getBoolean(R.styleable.CustomTitleBar_leftTextShown, false);
         leftText=getAttrsString(ta, R.styleable.CustomTitleBar_leftText);
         leftTextColor=ta.getColor(R.styleable.CustomTitleBar_leftTextColor, android.graphics.Color.WHITE);
-        leftTextSize=ta.getDimension(R.styleable.CustomTitleBar_leftTextSize, sp(14f));
+        leftTextSize=ta.getDimension(R.styleable.CustomTitleBar_leftTextSize, SizeUtil.sp2px(14f, getContext()));
         title=getAttrsString(ta, R.styleable.CustomTitleBar_title);
         titleTextColor=ta.getColor(R.styleable.CustomTitleBar_titleTextColor, android.graphics.Color.WHITE);
-        titleTextSize=ta.getDimension(R.styleable.CustomTitleBar_titleTextSize, sp(18f));
+        titleTextSize=ta.getDimension(R.styleable.CustomTitleBar_titleTextSize, SizeUtil.sp2px(18f, getContext()));
         rightImageButtonShown=ta.getBoolean(R.styleable.CustomTitleBar_rightImageButtonShown, false);
         rightImageButtonRes=ta.getResourceId(R.styleable.CustomTitleBar_rightImageButtonRes, R.mipmap.ic_launcher);
         rightTextShown=ta.getBoolean(R.styleable.CustomTitleBar_rightTextShown, false);
         rightText=getAttrsString(ta, R.styleable.CustomTitleBar_rightText);
         rightTextColor=ta.getColor(R.styleable.CustomTitleBar_rightTextColor, android.graphics.Color.WHITE);
-        rightTextSize=ta.getDimension(R.styleable.CustomTitleBar_rightTextSize, sp(14f));
+        rightTextSize=ta.getDimension(R.styleable.CustomTitleBar_rightTextSize, SizeUtil.sp2px(14f, getContext()));
 
         //设置标题栏
         View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_title_bar_trans, null);
@@ -153,10 +154,6 @@ public class CustomTitleBarTrans extends RelativeLayout {
         tv.setTextColor(textColor);
         // textSize 是像素值（getDimension），按像素设置
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-    }
-
-    private float sp(float value) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, getResources().getDisplayMetrics());
     }
 
     public void setNegativeListener(OnClickListener negativeListener) {
