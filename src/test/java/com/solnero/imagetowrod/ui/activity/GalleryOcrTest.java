@@ -193,10 +193,12 @@ public class GalleryOcrTest {
         assertTrue(uploads.get(0), bytes.find() && Long.parseLong(bytes.group(1)) <= 1024 * 1024);
 
         int retry = AppTest.server().log().size();
+        ShadowToast.reset();
         dispose.findViewById(R.id.btn_sure_dispose).performClick();
         AppTest.waitFor("the first picture again", 30000, () -> !lines(retry, "收到图片").isEmpty());
         String first = lines(retry, " 文件 ").get(0);
         assertFalse(first, first.endsWith("b.jpg"));
+        AppTest.waitFor("the retry to end on the blank page", 120000, () -> "处理失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The server's log lines after the first {@code from} that hold {@code part}. */
