@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 /**
- * Helpers shared by the job tests: one server stand-in per test JVM (the app's addresses point at it through
+ * Helpers shared by the tests: one server stand-in per test JVM (the app's addresses point at it through
  * -Dimagetowrod.server), waiting while real threads and the main looper run, and following started activities.
  */
 public final class AppTest {

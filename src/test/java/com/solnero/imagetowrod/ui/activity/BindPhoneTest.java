@@ -40,7 +40,7 @@ public class BindPhoneTest {
 
     @Test
     public void bindsOnceThenSaysExisted() {
-        loggedInByWeChat("wx_openid_t4_a");
+        loggedInByWeChat("wx_openid_a");
         open();
         assertEquals("绑定手机号", ((TextView) bind.findViewById(R.id.title)).getText().toString());
         confirm("13800004421", askSmsCode("13800004421"));
@@ -50,17 +50,17 @@ public class BindPhoneTest {
         assertTrue(PROFILE.isBandMobile());
         assertTrue(bind.isFinishing());
 
-        loggedInByWeChat("wx_openid_t4_b");
+        loggedInByWeChat("wx_openid_b");
         open();
         confirm("13800004421", askSmsCode("13800004421"));
         AppTest.waitFor("refusal", 15000, () -> "您已经绑定过了！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(bind.isFinishing());
-        assertEquals("wx_openid_t4_b", PROFILE.getLoginMobileNumber());
+        assertEquals("wx_openid_b", PROFILE.getLoginMobileNumber());
     }
 
     @Test
     public void badNumberWrongCodeAndServiceLine() {
-        loggedInByWeChat("wx_openid_t4_c");
+        loggedInByWeChat("wx_openid_c");
         open();
         confirm("12345", "");
         assertEquals(View.VISIBLE, bind.findViewById(R.id.warmTipView).getVisibility());

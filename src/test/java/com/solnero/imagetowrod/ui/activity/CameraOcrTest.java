@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 4: ScanCamreaActivity — the test plays the camera app, the server stand-in reads the photo. */
+/** ScanCamreaActivity — the test plays the camera app, the server stand-in reads the photo. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraOcrTest {
 

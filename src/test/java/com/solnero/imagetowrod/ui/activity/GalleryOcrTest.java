@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5: SelectimageActivity → DisposeimageActivity, pictures from the phone's media store read by the server. */
+/** SelectimageActivity → DisposeimageActivity, pictures from the phone's media store read by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryOcrTest {
 

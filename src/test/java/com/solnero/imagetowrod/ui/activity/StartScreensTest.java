@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 2: the guide pages, the "+" menu (MediaActivity) and About us. */
+/** The guide pages, the "+" menu (MediaActivity) and About us. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
 

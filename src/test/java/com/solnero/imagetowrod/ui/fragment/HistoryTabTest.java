@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: the History tab (HistoryOCRFragment) with three records saved as ScanerResultActivity saves them. */
+/** The History tab (HistoryOCRFragment) with three records saved as ScanerResultActivity saves them. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTabTest {
 
