@@ -348,7 +348,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(CountTimerService.ACTION_TIMER_TICK);
         filter.addAction(CountTimerService.ACTION_TIMER_FINISH);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(timerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(timerReceiver, filter);

@@ -18,6 +18,7 @@ import com.solnero.imagetowrod.adapter.DisImageAdapter;
 import com.solnero.imagetowrod.bean.ImageDoListenerBean;
 import com.solnero.imagetowrod.bean.ImageParams;
 import com.solnero.imagetowrod.bean.UploadImageParams;
+import com.solnero.imagetowrod.constants.Constants;
 import com.solnero.imagetowrod.net.DelayTimerService;
 import com.solnero.imagetowrod.net.NetWorks;
 import com.solnero.imagetowrod.net.ThreadPoolWrapper;
@@ -125,7 +126,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
             if (ParamsFactory.compressBitmap(path, 1024, newPathString)) {
                 uploadPath = newPathString;
                 ImageParams ip = ParamsFactory.getImageParams(this, newPathString);
-                ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, ip, 100005);
+                ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, ip, Constants.FLAG_UPLOAD_IMAGE_PARAMS);
             } else {
                 showToast("图片压缩失败");
                 dissProDialog();
@@ -133,7 +134,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
         } else {
             uploadPath = path;
             ImageParams ip = ParamsFactory.getImageParams(this, path);
-            ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, ip, 100005);
+            ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, ip, Constants.FLAG_UPLOAD_IMAGE_PARAMS);
         }
     }
 
@@ -150,7 +151,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
         uip.setTasktag(tasktag);
         uip.setTasktoken(tasktoken);
         uip.setTimestamp(timestamp);
-        ThreadPoolWrapper.getInstance().excuseImagewAction(this, uip, 100001);
+        ThreadPoolWrapper.getInstance().excuseImagewAction(this, uip, Constants.FLAG_UPLOAD_IMAGE);
     }
 
     /**
@@ -270,7 +271,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
      * 延时后重新查询状态
      */
     private void reGetTime() {
-        ThreadPoolWrapper.getInstance().excuseThread(new DelayTimerService(this, 100004));
+        ThreadPoolWrapper.getInstance().excuseThread(new DelayTimerService(this, Constants.FLAG_WATTING_REQUEST));
     }
 
     /**
@@ -321,7 +322,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 100005:
+            case Constants.FLAG_UPLOAD_IMAGE_PARAMS:
                 dissProDialog();
                 String imageParamsResult = (String) msg.obj;
                 Log.d("Rain", imageParamsResult);
@@ -331,10 +332,10 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
                     showToast(message);
                 }
                 break;
-            case 100004:
+            case Constants.FLAG_WATTING_REQUEST:
                 checkImageProgress();
                 break;
-            case 100001:
+            case Constants.FLAG_UPLOAD_IMAGE:
                 dissProDialog();
                 String uploadImage = (String) msg.obj;
                 if (parseUploadResult(uploadImage) == 10000) {

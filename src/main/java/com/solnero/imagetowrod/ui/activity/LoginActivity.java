@@ -388,7 +388,7 @@ public class LoginActivity extends BaseLoginActivity implements EventListener, A
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.hundun.wxahour.action");
         //注册广播，只收本应用发出的（其他应用不能伪造登录结果）
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBroadcastReceiver, myIntentFilter, getPackageName() + ".permission.WX_LOGIN", null);

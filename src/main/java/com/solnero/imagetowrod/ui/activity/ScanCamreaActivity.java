@@ -23,6 +23,7 @@ import com.solnero.imagetowrod.R;
 import com.solnero.imagetowrod.bean.ImageDoListenerBean;
 import com.solnero.imagetowrod.bean.ImageParams;
 import com.solnero.imagetowrod.bean.UploadImageParams;
+import com.solnero.imagetowrod.constants.Constants;
 import com.solnero.imagetowrod.constants.PROFILE;
 import com.solnero.imagetowrod.net.DelayTimerService;
 import com.solnero.imagetowrod.net.NetWorks;
@@ -102,7 +103,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 	private void openCamera() {
 		cameraFile = FileUtils.getCacheFile(new File(FileUtils.getDiskCacheDir(BaseApplication.getInstance())), String.valueOf(System.currentTimeMillis()).concat(".jpg"));
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			imageUri = Uri.fromFile(cameraFile);
 		} else {
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -194,7 +195,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 				ocrImagePath = imagePath;
 				// 完成压缩,进行检查参数操作
 				ImageParams imageParams = ParamsFactory.getImageParams(this, ocrImagePath);
-				ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, imageParams, 100005);
+				ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, imageParams, Constants.FLAG_UPLOAD_IMAGE_PARAMS);
 			} else {
 				showToast("图片压缩失败");
 				dissProDialog();
@@ -202,7 +203,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 		} else {
 			// 进行检查参数操作
 			ImageParams imageParams = ParamsFactory.getImageParams(this, ocrImagePath);
-			ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, imageParams, 100005);
+			ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, imageParams, Constants.FLAG_UPLOAD_IMAGE_PARAMS);
 		}
 	}
 
@@ -220,7 +221,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 		params.setTasktag(tasktag);
 		params.setTasktoken(tasktoken);
 		params.setTimestamp(timestamp);
-		ThreadPoolWrapper.getInstance().excuseImagewAction(this, params, 100001);
+		ThreadPoolWrapper.getInstance().excuseImagewAction(this, params, Constants.FLAG_UPLOAD_IMAGE);
 	}
 
 	/**
@@ -339,7 +340,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 	 * 重新计时发送检查
 	 */
 	private void reGetTime() {
-		ThreadPoolWrapper.getInstance().excuseThread(new DelayTimerService(this, 100004));
+		ThreadPoolWrapper.getInstance().excuseThread(new DelayTimerService(this, Constants.FLAG_WATTING_REQUEST));
 	}
 
 	private void dissProDialog() {
@@ -386,7 +387,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 100005:
+            case Constants.FLAG_UPLOAD_IMAGE_PARAMS:
                 //图片参数检查
                 dissProDialog();
                 // 判断是否成功，code=10000 为成功
@@ -398,7 +399,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
                     showToast(message);
                 }
                 break;
-            case 100001:
+            case Constants.FLAG_UPLOAD_IMAGE:
                 dissProDialog();
                 //上传图片
                 String tableUuid = (String) msg.obj;
@@ -410,7 +411,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
                     showToast(message);
                 }
                 break;
-            case 100004:
+            case Constants.FLAG_WATTING_REQUEST:
                 // 延时结束，继续查询
                 checkImageProgress();
                 break;

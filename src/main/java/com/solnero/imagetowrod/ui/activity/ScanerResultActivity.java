@@ -25,6 +25,7 @@ import com.solnero.imagetowrod.R;
 import com.solnero.imagetowrod.bean.FileItem;
 import com.solnero.imagetowrod.bean.ImageDoListenerBean;
 import com.solnero.imagetowrod.bean.UploadTextParamsBean;
+import com.solnero.imagetowrod.constants.Constants;
 import com.solnero.imagetowrod.constants.PROFILE;
 import com.solnero.imagetowrod.db.DBManger;
 import com.solnero.imagetowrod.net.DelayTimerService;
@@ -227,7 +228,7 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 		proofreadingResult = findViewById(R.id.proofreadingResult);
 		againOCR = findViewById(R.id.againOCR);
 
-		if (mRequestCode == 18) {
+		if (mRequestCode == Constants.REMAKE_HISTORY) {
 			againOCR.setVisibility(View.GONE);
 		}
 
@@ -333,9 +334,9 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 				svTranslation.setVisibility(View.GONE);
 				titleBar.setRightTextShown(false);
 				svProofreading.setVisibility(View.GONE);
-				if (mRequestCode == 17) {
+				if (mRequestCode == Constants.REMAKE_CAMREA) {
 					Intent intent = new Intent();
-					setResult(17, intent);
+					setResult(Constants.REMAKE_CAMREA, intent);
 					finish();
 				} else {
 					finish();
@@ -589,14 +590,14 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void reGetTime() {
-		Runnable otherRunable = new DelayTimerService(this, 100007);
+		Runnable otherRunable = new DelayTimerService(this, Constants.FLAG_UPLOAD_TEXT_TRANSLATE_PARAMS);
 		ThreadPoolWrapper.getInstance().excuseThread(otherRunable);
 	}
 
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-			case 100007:
+			case Constants.FLAG_UPLOAD_TEXT_TRANSLATE_PARAMS:
 				checkImageProgress();
 				break;
 		}

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,7 +62,6 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
     private int selectAll = 0;
     private boolean isMenuOpen = false;
     private List<ImageView> textViews = new ArrayList<>();
-    public static final int GONE = 0x00000008;
 
     private Handler handler = new Handler() {
         @Override
@@ -155,19 +153,18 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
 
         titleBar.setPositiveListener(new View.OnClickListener() {
             @Override
-            @SuppressLint("WrongConstant")
             public void onClick(View v) {
                 if (historySwipeAdapter.getItemCount() > 0) {
 
 
-                    if (batchOperation.getVisibility() == GONE) {
+                    if (batchOperation.getVisibility() == View.GONE) {
                         titleBar.setRightText("取消");
                         batchOperation.setVisibility(View.VISIBLE);
                         historySwipeAdapter.isShowBat(true);
                         mainActivity.showBottom(false);
                     } else {
                         titleBar.setRightText("编辑");
-                        batchOperation.setVisibility(GONE);
+                        batchOperation.setVisibility(View.GONE);
                         historySwipeAdapter.isShowBat(false);
                         mainActivity.showBottom(true);
                     }
@@ -199,7 +196,7 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
                         public void onPositive(AlertDialog dialog) {
                             historySwipeAdapter.deleteAll();
                             titleBar.setRightText("编辑");
-                            batchOperation.setVisibility(GONE);
+                            batchOperation.setVisibility(View.GONE);
                             historySwipeAdapter.isShowBat(false);
                             mainActivity.showBottom(true);
                             if (historySwipeAdapter.getItemCount() == 0) {
@@ -260,7 +257,7 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
 
-        batchOperation.setVisibility(GONE);
+        batchOperation.setVisibility(View.GONE);
         titleBar.setRightText("编辑");
         historySwipeAdapter.isShowBat(false);
         ((MainActivity) getContext()).showBottom(true);
