@@ -214,9 +214,9 @@ public class HistorySwipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MyHolder(View itemView) {
             super(itemView);
-            item_name = (TextView) itemView.findViewById(R.id.tv_wordName);
-            item_img = (ImageView) itemView.findViewById(R.id.iv_office);
-            item_time = (TextView) itemView.findViewById(R.id.tv_wordDate);
+            item_name = itemView.findViewById(R.id.tv_wordName);
+            item_img = itemView.findViewById(R.id.iv_office);
+            item_time = itemView.findViewById(R.id.tv_wordDate);
         }
     }
 
@@ -234,13 +234,13 @@ public class HistorySwipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MySwipeMenuHolder(View itemView) {
             super(itemView);
-            item_name = (TextView) itemView.findViewById(R.id.tv_wordName);
-            srl_item = (SwipeLayout) itemView.findViewById(R.id.srl_item);
-            rlItemBg = (RelativeLayout) itemView.findViewById(R.id.rl_item_bg);
-            itemHistorySelect = (ImageView) itemView.findViewById(R.id.itemHistorySelect);
-            delete = (TextView) itemView.findViewById(R.id.delete);
-            item_img = (ImageView) itemView.findViewById(R.id.iv_office);
-            item_time = (TextView) itemView.findViewById(R.id.tv_wordDate);
+            item_name = itemView.findViewById(R.id.tv_wordName);
+            srl_item = itemView.findViewById(R.id.srl_item);
+            rlItemBg = itemView.findViewById(R.id.rl_item_bg);
+            itemHistorySelect = itemView.findViewById(R.id.itemHistorySelect);
+            delete = itemView.findViewById(R.id.delete);
+            item_img = itemView.findViewById(R.id.iv_office);
+            item_time = itemView.findViewById(R.id.tv_wordDate);
         }
     }
 

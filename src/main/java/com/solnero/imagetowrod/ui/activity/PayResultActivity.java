@@ -62,7 +62,7 @@ public class PayResultActivity extends BaseLoginActivity implements View.OnClick
     }
 
     private void initViews() {
-        titleBar = (CustomTitleBar) findViewById(R.id.titleBar_payresult);
+        titleBar = findViewById(R.id.titleBar_payresult);
         titleBar.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,17 +72,17 @@ public class PayResultActivity extends BaseLoginActivity implements View.OnClick
         warmTipView = findViewById(R.id.warmTipView);
         comfrimButton = findViewById(R.id.comfrimButton);
         iv_back = findViewById(R.id.iv_back);
-        feeBackView = (TextView) findViewById(R.id.feeBackView);
-        title = (TextView) findViewById(R.id.title);
-        warmTip = (TextView) findViewById(R.id.warmTip);
-        payValue = (TextView) findViewById(R.id.payValue);
-        tvServiceWeichat = (TextView) findViewById(R.id.tv_service_weichat);
+        feeBackView = findViewById(R.id.feeBackView);
+        title = findViewById(R.id.title);
+        warmTip = findViewById(R.id.warmTip);
+        payValue = findViewById(R.id.payValue);
+        tvServiceWeichat = findViewById(R.id.tv_service_weichat);
 
-        btnGetVerificationCode = (TextView) findViewById(R.id.btn_get_verification_code);
-        ivImgCode = (ImageView) findViewById(R.id.iv_img_code);
-        phoneNum = (EditText) findViewById(R.id.phoneNum);
-        etImgCode = (EditText) findViewById(R.id.et_img_code);
-        etVerificationCode = (EditText) findViewById(R.id.et_verification_code);
+        btnGetVerificationCode = findViewById(R.id.btn_get_verification_code);
+        ivImgCode = findViewById(R.id.iv_img_code);
+        phoneNum = findViewById(R.id.phoneNum);
+        etImgCode = findViewById(R.id.et_img_code);
+        etVerificationCode = findViewById(R.id.et_verification_code);
 
 
         View bandMobile = findViewById(R.id.ll_band_mobile);

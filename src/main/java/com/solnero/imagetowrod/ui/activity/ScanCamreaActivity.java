@@ -67,7 +67,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void initView() {
 		openCamera();
-		CustomTitleBar titlebarCamrea = (CustomTitleBar) findViewById(R.id.titleBar_camrea);
+		CustomTitleBar titlebarCamrea = findViewById(R.id.titleBar_camrea);
 		titlebarCamrea.setTitle("选择图片");
 		titlebarCamrea.setNegativeListener(new View.OnClickListener() {
 			@Override
@@ -75,10 +75,10 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 				finish();
 			}
 		});
-		imgCamrea = (ImageView) findViewById(R.id.img_camrea);
-		Button btCamrea = (Button) findViewById(R.id.btn_sure_camrea);
+		imgCamrea = findViewById(R.id.img_camrea);
+		Button btCamrea = findViewById(R.id.btn_sure_camrea);
 		btCamrea.setOnClickListener(this);
-		TextView txtRemakeCamrea = (TextView) findViewById(R.id.txt_remake_camrea);
+		TextView txtRemakeCamrea = findViewById(R.id.txt_remake_camrea);
 		txtRemakeCamrea.setOnClickListener(this);
 	}
 

@@ -104,7 +104,7 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void initView() {
-		titleBar = (CustomTitleBar) findViewById(R.id.titleBar_result);
+		titleBar = findViewById(R.id.titleBar_result);
 		titleBar.setTitle("查看结果");
 		titleBar.setNegativeListener(new View.OnClickListener() {
 			@Override
@@ -115,8 +115,8 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 		ArrayList<String> imgResults = getIntent().getStringArrayListExtra("scan_result");
 		imgPaths = getIntent().getStringArrayListExtra("scan_result_path");
 
-		svResult = (ScrollView) findViewById(R.id.sv_result);
-		txtResult = (EditText) findViewById(R.id.txt_scanRsult);
+		svResult = findViewById(R.id.sv_result);
+		txtResult = findViewById(R.id.txt_scanRsult);
 		if (imgResults.size() <= 1) {
 			scanResultStr = imgResults.get(0);
 		} else {
@@ -162,18 +162,18 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void initProofreadingLayout() {
-		svProofreading = (ScrollView) findViewById(R.id.sv_proofreading_result);
-		llProofreading = (LinearLayout) findViewById(R.id.ll_proofreading_scanresult);
+		svProofreading = findViewById(R.id.sv_proofreading_result);
+		llProofreading = findViewById(R.id.ll_proofreading_scanresult);
 	}
 
 	private void initTranslationLayout() {
 		svTranslation = findViewById(R.id.sv_translate_result);
-		txtTranslation = (EditText) findViewById(R.id.txt_translate_scanRsult);
+		txtTranslation = findViewById(R.id.txt_translate_scanRsult);
 
-		txt_start_language = (Spinner) findViewById(R.id.txt_start_language);
-		txt_end_language = (Spinner) findViewById(R.id.txt_end_language);
+		txt_start_language = findViewById(R.id.txt_start_language);
+		txt_end_language = findViewById(R.id.txt_end_language);
 
-		oldTranslate = (EditText) findViewById(R.id.txt_translateOld_scanRsult);
+		oldTranslate = findViewById(R.id.txt_translateOld_scanRsult);
 		oldTranslate.setText(scanResultStr);
 
 		initSelectSpanner();

@@ -24,7 +24,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        TextView txtInfo=(TextView) findViewById(R.id.txt_info_welcome);
+        TextView txtInfo=findViewById(R.id.txt_info_welcome);
 
         String reg="版本:V"+ StrUtil.VERSION_NAME(this);
         txtInfo.setText(reg);

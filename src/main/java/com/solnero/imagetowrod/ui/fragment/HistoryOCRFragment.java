@@ -98,9 +98,9 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initView(View view) {
-        tv_1 = (ImageView) view.findViewById(R.id.tv_1);
-        tv_2 = (ImageView) view.findViewById(R.id.tv_2);
-        imgPublish = (ImageView) view.findViewById(R.id.img_publish);
+        tv_1 = view.findViewById(R.id.tv_1);
+        tv_2 = view.findViewById(R.id.tv_2);
+        imgPublish = view.findViewById(R.id.img_publish);
         textViews.add(tv_1);
         textViews.add(tv_2);
 
@@ -108,7 +108,7 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
         tv_1.setOnClickListener(this);
         tv_2.setOnClickListener(this);
 
-        etSearch = (EditText) view.findViewById(R.id.tv_toolbar_search);
+        etSearch = view.findViewById(R.id.tv_toolbar_search);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
@@ -141,7 +141,7 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
 
         llHistory = view.findViewById(R.id.ll_history);
         rlNothing = view.findViewById(R.id.rl_history_nothing);
-        rcyHistory = (YRecyclerView) view.findViewById(R.id.rcy_history);
+        rcyHistory = view.findViewById(R.id.rcy_history);
         initRecyclerView();
         initSelectType(view);
     }
@@ -174,8 +174,8 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        final CheckBox batCb = (CheckBox) view.findViewById(R.id.bat_cb);
-        TextView batDelete = (TextView) view.findViewById(R.id.bat_delete);
+        final CheckBox batCb = view.findViewById(R.id.bat_cb);
+        TextView batDelete = view.findViewById(R.id.bat_delete);
         batCb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,9 +26,9 @@ public class ImageOCRFragment extends BaseFragment implements View.OnClickListen
         super.onActivityCreated(savedInstanceState);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_imageocr_main, container, false);
 
-        txtUse = (TextView) view.findViewById(R.id.txt_use_imageocr);
-        imageOCR = (View) view.findViewById(R.id.imageOCR);
-        cameraOCR = (View) view.findViewById(R.id.cameraOCR);
+        txtUse = view.findViewById(R.id.txt_use_imageocr);
+        imageOCR = view.findViewById(R.id.imageOCR);
+        cameraOCR = view.findViewById(R.id.cameraOCR);
         return view;
     }
 

@@ -40,10 +40,10 @@ public class MyOCRFragment extends BaseFragment implements  View.OnClickListener
     View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_myocr_main, container, false);
-        titleView = (CustomTitleBarTrans) view.findViewById(R.id.titleView);
-        imgVIP = (ImageView) view.findViewById(R.id.img_vip);
-        txtLogin = (TextView) view.findViewById(R.id.my_loginName);
-        userHead = (ImageView) view.findViewById(R.id.my_logo);
+        titleView = view.findViewById(R.id.titleView);
+        imgVIP = view.findViewById(R.id.img_vip);
+        txtLogin = view.findViewById(R.id.my_loginName);
+        userHead = view.findViewById(R.id.my_logo);
 
         titleView.setTitle("个人中心");
         titleView.setPositiveListener(new View.OnClickListener() {
@@ -71,11 +71,11 @@ public class MyOCRFragment extends BaseFragment implements  View.OnClickListener
 
     private void initStartOther(View container){
 
-        txtOpenVip = (TextView) container.findViewById(R.id.txt_openvip);
-        txtVipRenewal = (TextView) container.findViewById(R.id.txt_viprenewal);
+        txtOpenVip = container.findViewById(R.id.txt_openvip);
+        txtVipRenewal = container.findViewById(R.id.txt_viprenewal);
 
         View openVip = container.findViewById(R.id.open_vip);
-        imgVip = (ImageView) container.findViewById(R.id.img_vip);
+        imgVip = container.findViewById(R.id.img_vip);
         View contactService = container.findViewById(R.id.contact_service);
         View aboutUs = container.findViewById(R.id.about_us);
         View myEvaluation = container.findViewById(R.id.my_evaluation);

@@ -87,7 +87,7 @@ public class CustomTitleBar extends RelativeLayout {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_title_bar, null);
 
         //设置左边按钮
-        leftButton = (ImageView) view.findViewById(R.id.iv_per);
+        leftButton = view.findViewById(R.id.iv_per);
         if (leftImageButtonShown) {
             leftButton.setVisibility(VISIBLE);
             leftButton.setImageResource(leftImageButtonRes);
@@ -95,18 +95,18 @@ public class CustomTitleBar extends RelativeLayout {
         }
 
         //设置左边TV
-        leftTextView = (TextView) view.findViewById(R.id.leftText);
+        leftTextView = view.findViewById(R.id.leftText);
         if (leftTextShown) {
             leftTextView.setVisibility(VISIBLE);
             setUpTextView(leftTextView, leftText, leftTextColor, leftTextSize);
 
         }
         //设置标题
-        tvTitle = (TextView) view.findViewById(R.id.title);
+        tvTitle = view.findViewById(R.id.title);
         setUpTextView(tvTitle, title, titleTextColor, titleTextSize);
 
         //设置右边按钮
-        rightButton= (ImageView) view.findViewById(R.id.iv_next);
+        rightButton= view.findViewById(R.id.iv_next);
         if(rightImageButtonShown) {
             rightButton.setImageResource(rightImageButtonRes);
             rightButton.setVisibility(VISIBLE);
@@ -114,7 +114,7 @@ public class CustomTitleBar extends RelativeLayout {
         }
 
         //设置右边TV
-        rightTextView= (TextView) view.findViewById(R.id.rightText);
+        rightTextView= view.findViewById(R.id.rightText);
         if(rightTextShown) {
             setUpTextView(rightTextView, rightText, rightTextColor, rightTextSize);
             rightTextView.setVisibility(VISIBLE);

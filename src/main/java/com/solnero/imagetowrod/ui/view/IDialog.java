@@ -136,10 +136,10 @@ public class IDialog {
                 return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
-        TextView tvMsg = (TextView) view.findViewById(R.id.tv_msg);
-        TextView btnPositive = (TextView) view.findViewById(R.id.btn_positive);
-        TextView btnNegative = (TextView) view.findViewById(R.id.btn_negative);
-        ImageView imgLine = (ImageView) view.findViewById(R.id.img_line);
+        TextView tvMsg = view.findViewById(R.id.tv_msg);
+        TextView btnPositive = view.findViewById(R.id.btn_positive);
+        TextView btnNegative = view.findViewById(R.id.btn_negative);
+        ImageView imgLine = view.findViewById(R.id.img_line);
 
         tvMsg.setTextColor(myBuilder.msgColor);
         tvMsg.setText(myBuilder.msg);

@@ -75,7 +75,7 @@ public class ScanResultTest {
 
         choose(result, R.id.txt_start_language, "英文");
         choose(result, R.id.txt_end_language, "西班牙语");
-        final TextView translation = (TextView) result.findViewById(R.id.txt_translate_scanRsult);
+        final TextView translation = result.findViewById(R.id.txt_translate_scanRsult);
         AppTest.waitFor("translation", 60000, () -> translation.getText().length() > 0);
         assertEquals("La casa es grande.", translation.getText().toString().trim());
     }
@@ -147,14 +147,14 @@ public class ScanResultTest {
     /** Picks a language by name in a spinner, after its first automatic selection. */
     @SuppressWarnings("unchecked")
     private static void choose(Activity activity, int spinnerId, String name) {
-        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
+        Spinner spinner = activity.findViewById(spinnerId);
         spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(name), false);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Clicks the title bar's right button (保存). */
     private static void save(Activity activity) {
-        TextView right = (TextView) activity.findViewById(R.id.titleBar_result).findViewById(R.id.rightText);
+        TextView right = activity.findViewById(R.id.titleBar_result).findViewById(R.id.rightText);
         assertEquals("保存", right.getText().toString());
         right.performClick();
     }
