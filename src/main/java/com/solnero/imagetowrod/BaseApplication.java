@@ -57,8 +57,7 @@ public class BaseApplication extends MultiDexApplication {
 
     private YSFOptions options() {
         YSFOptions options = new YSFOptions();
-        StatusBarNotificationConfig config = new StatusBarNotificationConfig();
-        options.statusBarNotificationConfig = config;
+        options.statusBarNotificationConfig = new StatusBarNotificationConfig();
         return options;
     }
 

@@ -35,17 +35,14 @@ public class ThreadPoolWrapper {
     }
 
     public void excuseGetTimeUrl(Handler.Callback context, int constData) {
-        GetTimeUrlService task = new GetTimeUrlService(context,constData);
-        task.executeOnExecutor(FULL_TASK_EXECUTOR);
+        new GetTimeUrlService(context,constData).executeOnExecutor(FULL_TASK_EXECUTOR);
     }
 
     public void excuseImagewParamsAction(Handler.Callback context, ImageParams imageParams, int constData){
-        UploadImageParamsService task = new UploadImageParamsService(context,imageParams,constData);
-        task.executeOnExecutor(FULL_TASK_EXECUTOR);
+        new UploadImageParamsService(context,imageParams,constData).executeOnExecutor(FULL_TASK_EXECUTOR);
     }
 
     public void excuseImagewAction(Handler.Callback context, UploadImageParams requestBean, int constData){
-        UploadImageService task = new UploadImageService(context,requestBean,constData);
-        task.executeOnExecutor(FULL_TASK_EXECUTOR);
+        new UploadImageService(context,requestBean,constData).executeOnExecutor(FULL_TASK_EXECUTOR);
     }
 }

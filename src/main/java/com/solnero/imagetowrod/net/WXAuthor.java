@@ -78,8 +78,7 @@ public class WXAuthor {
                     @Override
                     public WxTokenBean apply( String s) throws Exception {
 
-                        WxTokenBean result = parseData(s);
-                        return result;
+                        return parseData(s);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -152,8 +151,7 @@ public class WXAuthor {
                         JSONArray array=new JSONArray(privilege);
                         List<String> list=new ArrayList<>();
                         for(int i=0;i<array.length();i++){
-                            String str= array.getString(i);
-                            list.add(str);
+                            list.add(array.getString(i));
                         }
                         authInfo.setPrivilege(list);
                     }
@@ -179,12 +177,10 @@ public class WXAuthor {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    WxTokenBean message1 = (WxTokenBean) msg.obj;
-                    callBack.onComplete(message1);
+                    callBack.onComplete((WxTokenBean) msg.obj);
                     break;
                 case 2:
-                    String message=(String) msg.obj;
-                    callBack.onFail(message);
+                    callBack.onFail((String) msg.obj);
                     break;
             }
             super.handleMessage(msg);

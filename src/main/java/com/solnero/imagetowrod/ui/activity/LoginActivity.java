@@ -364,8 +364,7 @@ public class LoginActivity extends BaseLoginActivity implements EventListener, A
 
         @Override
         public void onComplete(Object response) {
-            JSONObject value = (JSONObject) response;
-            doComplete(value);
+            doComplete((JSONObject) response);
         }
 
         @Override

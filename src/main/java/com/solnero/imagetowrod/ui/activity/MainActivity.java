@@ -131,8 +131,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 mainPager.setCurrentItem(1, false);
                 break;
             case R.id.imageMenuButton:
-                Intent camerIntent = new Intent(this,MediaActivity.class);
-                startActivityForResult(camerIntent,1);
+                startActivityForResult(new Intent(this,MediaActivity.class),1);
 
                 break;
         }

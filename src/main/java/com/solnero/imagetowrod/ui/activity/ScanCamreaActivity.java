@@ -161,8 +161,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void startScan() {
-		boolean open = NetUtils.isNetworkAvailable(this);
-		if (!open) {
+		if (!NetUtils.isNetworkAvailable(this)) {
 			showToast("网络错误，请检查网络！");
 		} else {
 			if (TextUtils.isEmpty(ocrImagePath)) {

@@ -590,8 +590,7 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void reGetTime() {
-		Runnable otherRunable = new DelayTimerService(this, Constants.FLAG_UPLOAD_TEXT_TRANSLATE_PARAMS);
-		ThreadPoolWrapper.getInstance().excuseThread(otherRunable);
+		ThreadPoolWrapper.getInstance().excuseThread(new DelayTimerService(this, Constants.FLAG_UPLOAD_TEXT_TRANSLATE_PARAMS));
 	}
 
 	@Override

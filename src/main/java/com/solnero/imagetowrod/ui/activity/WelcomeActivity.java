@@ -26,8 +26,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void initView() {
         TextView txtInfo=findViewById(R.id.txt_info_welcome);
 
-        String reg="版本:V"+ StrUtil.VERSION_NAME(this);
-        txtInfo.setText(reg);
+        txtInfo.setText("版本:V"+ StrUtil.VERSION_NAME(this));
         delayTurnOn();
     }
 

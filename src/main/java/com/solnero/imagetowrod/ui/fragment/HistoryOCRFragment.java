@@ -278,8 +278,7 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
                         long fileTime = cursor.getLong(cursor.getColumnIndex("read_time"));
                         long fileSize = cursor.getLong(cursor.getColumnIndex("read_size"));
                         FileItem fileItem = new FileItem();
-                        String str = new String(Base64.decode(fileName.getBytes(), Base64.DEFAULT));
-                        fileItem.setFileName(str);
+                        fileItem.setFileName(new String(Base64.decode(fileName.getBytes(), Base64.DEFAULT)));
                         fileItem.setTime(fileTime);
                         fileItem.setSize(fileSize);
                         fileItem.setFilePath(filePath);

@@ -167,9 +167,7 @@ public class MyOCRFragment extends BaseFragment implements  View.OnClickListener
     }
     private void judgeLogin(){
 
-        boolean islogin = PROFILE.isLogin();
-
-        if (islogin){
+        if (PROFILE.isLogin()){
 
             userHead.setImageResource(R.mipmap.my_login);
             titleView.setRightTextShown(true);

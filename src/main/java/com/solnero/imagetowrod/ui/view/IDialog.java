@@ -173,8 +173,7 @@ public class IDialog {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         DisplayMetrics displayMetrics = myBuilder.context.getResources().getDisplayMetrics();
-        int widthPixels = displayMetrics.widthPixels;
-        params.width = (int)(widthPixels*0.7);
+        params.width = (int)(displayMetrics.widthPixels*0.7);
         params.height = SizeUtil.dp2px(120, myBuilder.context);
 
         window.setAttributes(params);
