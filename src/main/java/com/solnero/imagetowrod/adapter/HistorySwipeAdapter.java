@@ -65,35 +65,35 @@ public class HistorySwipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             MyHolder myHolder = (MyHolder) viewHolder;
             myHolder.item_name.setText(list.get(position).fileName);
         } else if (viewHolder instanceof MySwipeMenuHolder) {
-            final MySwipeMenuHolder myHolders = (MySwipeMenuHolder) viewHolder;
-            myHolders.item_name.setText(list.get(position).fileName);
-            myHolders.item_time.setText(DateUtils.formatTime(list.get(position).time));
+            final MySwipeMenuHolder holder = (MySwipeMenuHolder) viewHolder;
+            holder.item_name.setText(list.get(position).fileName);
+            holder.item_time.setText(DateUtils.formatTime(list.get(position).time));
             final ArrayList<String> filePaths;
             if (list.get(position).getFilePath().startsWith("[\"") && list.get(position).getFilePath().endsWith("\"]")) {
                 Gson gson = new Gson();
                 Type type = new TypeToken<ArrayList<String>>() {
                 }.getType();
                 filePaths = gson.fromJson(list.get(position).getFilePath(), type);
-                Glide.with(context).load(new File(filePaths.get(0))).into(myHolders.item_img);
+                Glide.with(context).load(new File(filePaths.get(0))).into(holder.item_img);
             } else {
                 filePaths = new ArrayList<>();
                 filePaths.add(list.get(position).filePath);
-                Glide.with(context).load(new File(list.get(position).getFilePath())).into(myHolders.item_img);
+                Glide.with(context).load(new File(list.get(position).getFilePath())).into(holder.item_img);
             }
 
             if (isShowBat) {
-                myHolders.itemHistorySelect.setVisibility(View.VISIBLE);
+                holder.itemHistorySelect.setVisibility(View.VISIBLE);
             } else {
-                myHolders.itemHistorySelect.setVisibility(View.GONE);
+                holder.itemHistorySelect.setVisibility(View.GONE);
             }
-            setItemSelect(myHolders, mSelectHis.contains(list.get(position)));
-            myHolders.itemHistorySelect.setOnClickListener(new View.OnClickListener() {
+            setItemSelect(holder, mSelectHis.contains(list.get(position)));
+            holder.itemHistorySelect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    checkedImage(myHolders, list.get(position));
+                    checkedImage(holder, list.get(position));
                 }
             });
-            myHolders.rlItemBg.setOnClickListener(new View.OnClickListener() {
+            holder.rlItemBg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ArrayList<String> strings = new ArrayList<>();
@@ -107,16 +107,16 @@ public class HistorySwipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * 选中反选图片
      *
-     * @param fileItems
+     * @param fileItem
      */
-    private void checkedImage(MySwipeMenuHolder myHolders, FileItem fileItems) {
-        if (mSelectHis.contains(fileItems)) {
-            mSelectHis.remove(fileItems);
-            setItemSelect(myHolders, false);
+    private void checkedImage(MySwipeMenuHolder holder, FileItem fileItem) {
+        if (mSelectHis.contains(fileItem)) {
+            mSelectHis.remove(fileItem);
+            setItemSelect(holder, false);
             isListEqual();
         } else {
-            mSelectHis.add(fileItems);
-            setItemSelect(myHolders, true);
+            mSelectHis.add(fileItem);
+            setItemSelect(holder, true);
             isListEqual();
         }
     }
@@ -127,9 +127,9 @@ public class HistorySwipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    private void setItemSelect(MySwipeMenuHolder viewHolder, boolean b) {
+    private void setItemSelect(MySwipeMenuHolder viewHolder, boolean isSelect) {
 
-        if (b) {
+        if (isSelect) {
             viewHolder.itemHistorySelect.setSelected(true);
         } else {
             viewHolder.itemHistorySelect.setSelected(false);

@@ -126,9 +126,9 @@ public class NetWorks extends RetrofitUtils {
         File f = new File(uploadImageParams.getPath());
         //  这个是 okhttp执行网络请求的时候伴随的请求体，类型取决于上传的图片类型
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), f);
-        String stringFile = f.getName();
-        int dotIndex = stringFile.indexOf(".");
-        String fileName = dotIndex >= 0 ? stringFile.substring(0, dotIndex) : stringFile;
+        String fullName = f.getName();
+        int dotIndex = fullName.indexOf(".");
+        String fileName = dotIndex >= 0 ? fullName.substring(0, dotIndex) : fullName;
         //  这个便是真正需要提交的part了，其中第一个参数应该和你接口中定义的那个图片参数一致！
         MultipartBody.Part.createFormData(fileName, f.getName(), requestBody);
 

@@ -34,15 +34,15 @@ public class ThreadPoolWrapper {
         FULL_TASK_EXECUTOR.execute(runnable);
     }
 
-    public void excuseGetTimeUrl(Handler.Callback context, int constData) {
-        new GetTimeUrlService(context,constData).executeOnExecutor(FULL_TASK_EXECUTOR);
+    public void excuseGetTimeUrl(Handler.Callback callback, int what) {
+        new GetTimeUrlService(callback,what).executeOnExecutor(FULL_TASK_EXECUTOR);
     }
 
-    public void excuseImagewParamsAction(Handler.Callback context, ImageParams imageParams, int constData){
-        new UploadImageParamsService(context,imageParams,constData).executeOnExecutor(FULL_TASK_EXECUTOR);
+    public void excuseImagewParamsAction(Handler.Callback callback, ImageParams imageParams, int what){
+        new UploadImageParamsService(callback,imageParams,what).executeOnExecutor(FULL_TASK_EXECUTOR);
     }
 
-    public void excuseImagewAction(Handler.Callback context, UploadImageParams requestBean, int constData){
-        new UploadImageService(context,requestBean,constData).executeOnExecutor(FULL_TASK_EXECUTOR);
+    public void excuseImagewAction(Handler.Callback callback, UploadImageParams requestBean, int what){
+        new UploadImageService(callback,requestBean,what).executeOnExecutor(FULL_TASK_EXECUTOR);
     }
 }

@@ -49,10 +49,10 @@ public class WXAuthor {
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
-                        String str = PROFILE.getMyCookie();
+                        String cookie = PROFILE.getMyCookie();
                         Request request = chain.request()
                                 .newBuilder()
-                                .addHeader("Cookie", str)
+                                .addHeader("Cookie", cookie)
                                 .build();
                         return chain.proceed(request);
                     }

@@ -43,9 +43,9 @@ public class WeChatPay {
     public static final String PARAM_ERROR_CODE = "code";
     public static final int ERROR_CODE_SUCCESS = 1;
 
-    public WeChatPay(Context context, String WX_APP_ID, CallBack callBack) {
-        api = WXAPIFactory.createWXAPI(context, WX_APP_ID, false);
-        api.registerApp(WX_APP_ID);
+    public WeChatPay(Context context, String wxAppId, CallBack callBack) {
+        api = WXAPIFactory.createWXAPI(context, wxAppId, false);
+        api.registerApp(wxAppId);
         this.callBack = callBack;
     }
 
@@ -273,8 +273,8 @@ public class WeChatPay {
             return packageValue;
         }
 
-        public void setPackageValue(String pckage) {
-            this.packageValue = pckage;
+        public void setPackageValue(String packageValue) {
+            this.packageValue = packageValue;
         }
 
         public String getAppId() {

@@ -22,9 +22,9 @@ public class AboutUSActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        CustomTitleBar mTitleBar = findViewById(R.id.titleBar_aboutus);
-        mTitleBar.setTitle("关于我们");
-        mTitleBar.setNegativeListener(new View.OnClickListener() {
+        CustomTitleBar titleBar = findViewById(R.id.titleBar_aboutus);
+        titleBar.setTitle("关于我们");
+        titleBar.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -44,9 +44,9 @@ public class AboutUSActivity extends BaseActivity {
         return "关于我们";
     }
 
-    public static void startAboutUSActivity(Context content){
-        Intent mIntent=new Intent(content,AboutUSActivity.class);
-        content.startActivity(mIntent);
+    public static void startAboutUSActivity(Context context){
+        Intent intent=new Intent(context,AboutUSActivity.class);
+        context.startActivity(intent);
     }
 
 }

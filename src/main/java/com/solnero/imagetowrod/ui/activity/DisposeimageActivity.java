@@ -63,9 +63,9 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initView() {
-        CustomTitleBar mTitleBar = findViewById(R.id.titleBar_dispose);
-        mTitleBar.setTitle("批量处理");
-        mTitleBar.setNegativeListener(new View.OnClickListener() {
+        CustomTitleBar titleBar = findViewById(R.id.titleBar_dispose);
+        titleBar.setTitle("批量处理");
+        titleBar.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -90,10 +90,10 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
         return "批量处理";
     }
 
-    public static void startDisposeimageActivity(Context content, ArrayList<String> lst) {
-        Intent mIntent = new Intent(content, DisposeimageActivity.class);
-        mIntent.putStringArrayListExtra("select_result", lst);
-        content.startActivity(mIntent);
+    public static void startDisposeimageActivity(Context context, ArrayList<String> images) {
+        Intent intent = new Intent(context, DisposeimageActivity.class);
+        intent.putStringArrayListExtra("select_result", images);
+        context.startActivity(intent);
     }
 
     @Override
@@ -119,22 +119,22 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
      */
     private void uploadImageCheckParams(String path) {
         if (FileUtils.getFileSize(path) > 2097152L) {
-            File mFile = new File(FileUtils.getDiskCacheDir(this));
-            File cacheFile = FileUtils.getCacheFile(mFile, String.valueOf(System.currentTimeMillis()).concat(".jpg"));
-            String newPathString = cacheFile.getPath();
+            File cacheDir = new File(FileUtils.getDiskCacheDir(this));
+            File cacheFile = FileUtils.getCacheFile(cacheDir, String.valueOf(System.currentTimeMillis()).concat(".jpg"));
+            String compressedPath = cacheFile.getPath();
 
-            if (ParamsFactory.compressBitmap(path, 1024, newPathString)) {
-                uploadPath = newPathString;
-                ImageParams ip = ParamsFactory.getImageParams(this, newPathString);
-                ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, ip, Constants.FLAG_UPLOAD_IMAGE_PARAMS);
+            if (ParamsFactory.compressBitmap(path, 1024, compressedPath)) {
+                uploadPath = compressedPath;
+                ImageParams imageParams = ParamsFactory.getImageParams(this, compressedPath);
+                ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, imageParams, Constants.FLAG_UPLOAD_IMAGE_PARAMS);
             } else {
                 showToast("图片压缩失败");
                 dissProDialog();
             }
         } else {
             uploadPath = path;
-            ImageParams ip = ParamsFactory.getImageParams(this, path);
-            ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, ip, Constants.FLAG_UPLOAD_IMAGE_PARAMS);
+            ImageParams imageParams = ParamsFactory.getImageParams(this, path);
+            ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, imageParams, Constants.FLAG_UPLOAD_IMAGE_PARAMS);
         }
     }
 
@@ -143,27 +143,27 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
      */
     private void uploadImageAction() {
         dialog = ProgressDialog.show(this, "提示", "图片正在上传...");
-        UploadImageParams uip = new UploadImageParams();
-        uip.setChunk("0");
-        uip.setChunks("1");
-        uip.setFileindex("0");
-        uip.setPath(uploadPath);
-        uip.setTasktag(tasktag);
-        uip.setTasktoken(tasktoken);
-        uip.setTimestamp(timestamp);
-        ThreadPoolWrapper.getInstance().excuseImagewAction(this, uip, Constants.FLAG_UPLOAD_IMAGE);
+        UploadImageParams params = new UploadImageParams();
+        params.setChunk("0");
+        params.setChunks("1");
+        params.setFileindex("0");
+        params.setPath(uploadPath);
+        params.setTasktag(tasktag);
+        params.setTasktoken(tasktoken);
+        params.setTimestamp(timestamp);
+        ThreadPoolWrapper.getInstance().excuseImagewAction(this, params, Constants.FLAG_UPLOAD_IMAGE);
     }
 
     /**
      * 查询图片识别进度
      */
     private void checkImageProgress() {
-        ImageDoListenerBean idlb = new ImageDoListenerBean();
-        idlb.setLimituse("1");
-        idlb.setLoginkey("");
-        idlb.setPhonenumber("");
-        idlb.setTasktag(tasktag);
-        NetWorks.imageProgressPost(idlb, new Observer<ResponseBody>() {
+        ImageDoListenerBean bean = new ImageDoListenerBean();
+        bean.setLimituse("1");
+        bean.setLoginkey("");
+        bean.setPhonenumber("");
+        bean.setTasktag(tasktag);
+        NetWorks.imageProgressPost(bean, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -207,10 +207,10 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
      */
     private void delWithCheckAction(String result) {
         try {
-            JSONObject mJsonObject = new JSONObject(result);
-            String message = JsonUtils.getJsonValue(mJsonObject, "message");
+            JSONObject jsonObject = new JSONObject(result);
+            String message = JsonUtils.getJsonValue(jsonObject, "message");
             if ("处理成功".equals(message)) {
-                String txtconent = JsonUtils.getJsonValue(mJsonObject, "txtconent");
+                String txtconent = JsonUtils.getJsonValue(jsonObject, "txtconent");
                 if (!TextUtils.isEmpty(txtconent)) {
                     getResultUrl(txtconent);
                 } else {
@@ -218,7 +218,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(this, "无翻译结果", Toast.LENGTH_SHORT).show();
                 }
             } else if ("部分成功".equals(message)) {
-                String txtconent = JsonUtils.getJsonValue(mJsonObject, "txtconent");
+                String txtconent = JsonUtils.getJsonValue(jsonObject, "txtconent");
                 if (!TextUtils.isEmpty(txtconent)) {
                     getResultUrl(txtconent);
                 } else {
@@ -226,7 +226,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(this, "无翻译结果", Toast.LENGTH_SHORT).show();
                 }
             } else if ("部分失败".equals(message)) {
-                String txtconent = JsonUtils.getJsonValue(mJsonObject, "txtconent");
+                String txtconent = JsonUtils.getJsonValue(jsonObject, "txtconent");
                 if (!TextUtils.isEmpty(txtconent)) {
                     getResultUrl(txtconent);
                 } else {
@@ -289,12 +289,12 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
     private int parseImageParamsResult(String msg) {
         int code = 0;
         try {
-            JSONObject mJsonObject = new JSONObject(msg);
-            tasktag = JsonUtils.getJsonValue(mJsonObject, "tasktag");
-            tasktoken = JsonUtils.getJsonValue(mJsonObject, "tasktoken");
-            timestamp = JsonUtils.getJsonValue(mJsonObject, "timestamp");
-            message = JsonUtils.getJsonValue(mJsonObject, "message");
-            code = JsonUtils.getJsonIntValue(mJsonObject, "code");
+            JSONObject jsonObject = new JSONObject(msg);
+            tasktag = JsonUtils.getJsonValue(jsonObject, "tasktag");
+            tasktoken = JsonUtils.getJsonValue(jsonObject, "tasktoken");
+            timestamp = JsonUtils.getJsonValue(jsonObject, "timestamp");
+            message = JsonUtils.getJsonValue(jsonObject, "message");
+            code = JsonUtils.getJsonIntValue(jsonObject, "code");
         } catch (Exception e) {
             message = "服务器数据错误";
             e.printStackTrace();
@@ -309,9 +309,9 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
     private int parseUploadResult(String msg) {
         int code = 0;
         try {
-            JSONObject mJsonObject = new JSONObject(msg);
-            code = JsonUtils.getJsonIntValue(mJsonObject, "code");
-            message = JsonUtils.getJsonValue(mJsonObject, "message");
+            JSONObject jsonObject = new JSONObject(msg);
+            code = JsonUtils.getJsonIntValue(jsonObject, "code");
+            message = JsonUtils.getJsonValue(jsonObject, "message");
         } catch (Exception e) {
             message = "服务器数据错误";
             e.printStackTrace();
@@ -337,8 +337,8 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
                 break;
             case Constants.FLAG_UPLOAD_IMAGE:
                 dissProDialog();
-                String uploadImage = (String) msg.obj;
-                if (parseUploadResult(uploadImage) == 10000) {
+                String uploadResult = (String) msg.obj;
+                if (parseUploadResult(uploadResult) == 10000) {
                     dialog = ProgressDialog.show(this, "提示", "识别处理中...");
                     checkImageProgress();
                 } else {

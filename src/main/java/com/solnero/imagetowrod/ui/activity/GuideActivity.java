@@ -20,7 +20,7 @@ public class GuideActivity extends BaseActivity {
 
     private int[] guideImgs = {R.mipmap.guide_1, R.mipmap.guide_2};
     private LinearLayout pointGroup;
-    private int mPointWith;
+    private int mPointWidth;
     private ImageView imageFocus;
     private TextView txtStart;
 
@@ -34,9 +34,9 @@ public class GuideActivity extends BaseActivity {
         pointGroup = findViewById(R.id.guide_point_group);
         imageFocus = findViewById(R.id.guide_image_focus);
         initPointGroup();
-        ViewPager guideImg = findViewById(R.id.guide_viewpager);
-        guideImg.setAdapter(new GuideViewAdapter(this));
-        guideImg.setPageTransformer(true, new DepthPageTransformer());
+        ViewPager guideViewPager = findViewById(R.id.guide_viewpager);
+        guideViewPager.setAdapter(new GuideViewAdapter(this));
+        guideViewPager.setPageTransformer(true, new DepthPageTransformer());
         txtStart = findViewById(R.id.txt_start);
         txtStart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,11 +45,11 @@ public class GuideActivity extends BaseActivity {
             }
         });
 
-        guideImg.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        guideViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                float tranlationX = (position + positionOffset) * mPointWith;
-                imageFocus.setTranslationX(tranlationX);
+                float translationX = (position + positionOffset) * mPointWidth;
+                imageFocus.setTranslationX(translationX);
             }
 
             @Override
@@ -83,7 +83,7 @@ public class GuideActivity extends BaseActivity {
         pointGroup.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPointWith = pointGroup.getChildAt(1).getLeft()
+                mPointWidth = pointGroup.getChildAt(1).getLeft()
                         - pointGroup.getChildAt(0).getLeft();
             }
         }, 5);

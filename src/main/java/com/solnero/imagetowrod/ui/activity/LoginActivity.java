@@ -53,7 +53,7 @@ public class LoginActivity extends BaseLoginActivity implements EventListener, A
     private final String QQ_APP_ID = "YOUR_QQ_APPID"; //QQ互联申请的APP ID
     private Tencent mTencent; //QQ的sdk提供
     private UserInfo mInfo = null;
-    IUiListener listener = new BaseUiListener() {
+    IUiListener listener = new QQLoginUiListener() {
         @Override
         protected void doComplete(JSONObject values) {
             initOpenidAndToken(values);
@@ -337,8 +337,8 @@ public class LoginActivity extends BaseLoginActivity implements EventListener, A
     }
 
     @Override
-    public void qqLoginFaith(String flag) {
-        IDialog.showTips(this, flag);
+    public void qqLoginFaith(String msg) {
+        IDialog.showTips(this, msg);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class LoginActivity extends BaseLoginActivity implements EventListener, A
     }
 
 
-    private class BaseUiListener implements IUiListener {
+    private class QQLoginUiListener implements IUiListener {
 
         @Override
         public void onComplete(Object response) {
@@ -368,7 +368,7 @@ public class LoginActivity extends BaseLoginActivity implements EventListener, A
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError e) {
         }
 
         @Override

@@ -93,12 +93,12 @@ public class OpenVIPActivity extends BaseActivity implements EventListener, Appi
     }
 
 
-    public static void startOpenVIPActivity(Context clazz) {
+    public static void startOpenVIPActivity(Context context) {
         if (PROFILE.isLogin()) {
-            Intent intent = new Intent(clazz, OpenVIPActivity.class);
-            clazz.startActivity(intent);
+            Intent intent = new Intent(context, OpenVIPActivity.class);
+            context.startActivity(intent);
         }else {
-            LoginActivity.startLoginActivity(clazz);
+            LoginActivity.startLoginActivity(context);
         }
     }
 
@@ -324,10 +324,10 @@ public class OpenVIPActivity extends BaseActivity implements EventListener, Appi
         weChatPay.pay("图片转文字助手", String.valueOf(orderInfo.getPrice()), StrUtil.VERSION_NAME(this), mobile_md5, "313", device_id, String.valueOf(System.currentTimeMillis() / 1000), "", "", orderInfo.getOrderId());
     }
 
-    private void setEnable(View view, boolean bo){
-        view.setClickable(bo);
-        view.setEnabled(bo);
-        view.setFocusable(bo);
+    private void setEnable(View view, boolean enabled){
+        view.setClickable(enabled);
+        view.setEnabled(enabled);
+        view.setFocusable(enabled);
     }
 
     @Override
@@ -377,8 +377,8 @@ public class OpenVIPActivity extends BaseActivity implements EventListener, Appi
         }
     }
     @Override
-    public void appIdComplete(String path) {
-        PROFILE.putWXAppId(path);
+    public void appIdComplete(String appId) {
+        PROFILE.putWXAppId(appId);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class OpenVIPActivity extends BaseActivity implements EventListener, Appi
     }
 
     @Override
-    public void parseQQAuthInfo(String mobile) {
+    public void parseQQAuthInfo(String openId) {
 
     }
 

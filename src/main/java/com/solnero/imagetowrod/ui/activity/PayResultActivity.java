@@ -263,7 +263,7 @@ public class PayResultActivity extends BaseLoginActivity implements View.OnClick
     }
 
     @Override
-    public void storeLoginState(int loginCode, boolean isChange, String phoneNumber) {
+    public void storeLoginState(int isAuth, boolean login, String mobileNumber) {
 
     }
 

@@ -370,10 +370,10 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 解析上传接口result
 	 */
-	private int parseUploadResult(String imageParamsResult) {
+	private int parseUploadResult(String uploadResult) {
 		int code = 0;// 状态码
 		try {
-			JSONObject json = new JSONObject(imageParamsResult);
+			JSONObject json = new JSONObject(uploadResult);
 			code = JsonUtils.getJsonIntValue(json, "code");
 			message = JsonUtils.getJsonValue(json, "message");
 		} catch (Exception e) {
@@ -401,8 +401,8 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
             case Constants.FLAG_UPLOAD_IMAGE:
                 dissProDialog();
                 //上传图片
-                String tableUuid = (String) msg.obj;
-                int resultCode = parseUploadResult(tableUuid);
+                String uploadResult = (String) msg.obj;
+                int resultCode = parseUploadResult(uploadResult);
                 if (resultCode == 10000) {
                     dialog = ProgressDialog.show(this, "提示", "识别处理中...");
                     checkImageProgress();

@@ -136,8 +136,8 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onClick(View v) {
 				FileItem item = new FileItem();
-				byte[] ents = txtResult.getText().toString().trim().getBytes();
-				String base64Encode = Base64.encodeToString(ents, Base64.DEFAULT);
+				byte[] textBytes = txtResult.getText().toString().trim().getBytes();
+				String base64Encode = Base64.encodeToString(textBytes, Base64.DEFAULT);
 				item.setFileName(base64Encode);
 
 				Gson gson = new Gson();
@@ -407,10 +407,10 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 			imageView.setAdjustViewBounds(true);
 			imageView.setBackgroundColor(getResources().getColor(android.R.color.black));
 			Glide.with(this).load(new File(imgPaths.get(i))).into(imageView);
-			LinearLayout.LayoutParams laparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			laparams.setMargins(5, 5, 5, 5);
-			llProofreading.addView(imageView, laparams);
+			layoutParams.setMargins(5, 5, 5, 5);
+			llProofreading.addView(imageView, layoutParams);
 		}
 	}
 

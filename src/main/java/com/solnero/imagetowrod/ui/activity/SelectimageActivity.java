@@ -37,7 +37,7 @@ public class SelectimageActivity extends BaseActivity implements View.OnClickLis
     private ArrayList<String> mSelectedImages;
 
     //目前仅支持4张图片
-    private int macCount=4;
+    private int maxCount=4;
 
     @Override
     protected void setContentView() {
@@ -59,7 +59,7 @@ public class SelectimageActivity extends BaseActivity implements View.OnClickLis
 
         imageRv = findViewById(R.id.rv_image_select);
         imageRv.setLayoutManager(new GridLayoutManager(this, 3));
-        mAdapter = new ImageAdapter(this, macCount);
+        mAdapter = new ImageAdapter(this, maxCount);
         imageRv.setAdapter(mAdapter);
         checkPermissionAndLoadImages();
 
@@ -71,7 +71,7 @@ public class SelectimageActivity extends BaseActivity implements View.OnClickLis
         allCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked && mAdapter.getItemCount()>macCount){
+                if (isChecked && mAdapter.getItemCount()>maxCount){
                     IDialog.showWaringDialog(SelectimageActivity.this, "目前仅支持4张图片",
                             null, new IDialog.onNegativeListener() {
                                 @Override

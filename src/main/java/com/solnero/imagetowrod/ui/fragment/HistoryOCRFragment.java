@@ -49,8 +49,8 @@ import yuan.kuo.yu.view.YRecyclerView;
 public class HistoryOCRFragment extends BaseFragment implements View.OnClickListener {
     private EditText etSearch;
     private ImageView imgPublish;
-    private ImageView tv_1;
-    private ImageView tv_2;
+    private ImageView imgCamera;
+    private ImageView imgPicture;
     List<FileItem> historyList = new ArrayList<>();
     List<FileItem> searchList = new ArrayList<>();
     private HistorySwipeAdapter historySwipeAdapter;
@@ -61,7 +61,7 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
     private CustomTitleBar titleBar;//头
     private int selectAll = 0;
     private boolean isMenuOpen = false;
-    private List<ImageView> textViews = new ArrayList<>();
+    private List<ImageView> menuButtons = new ArrayList<>();
 
     private Handler handler = new Handler() {
         @Override
@@ -98,15 +98,15 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initView(View view) {
-        tv_1 = view.findViewById(R.id.tv_1);
-        tv_2 = view.findViewById(R.id.tv_2);
+        imgCamera = view.findViewById(R.id.tv_1);
+        imgPicture = view.findViewById(R.id.tv_2);
         imgPublish = view.findViewById(R.id.img_publish);
-        textViews.add(tv_1);
-        textViews.add(tv_2);
+        menuButtons.add(imgCamera);
+        menuButtons.add(imgPicture);
 
         imgPublish.setOnClickListener(this);
-        tv_1.setOnClickListener(this);
-        tv_2.setOnClickListener(this);
+        imgCamera.setOnClickListener(this);
+        imgPicture.setOnClickListener(this);
 
         etSearch = view.findViewById(R.id.tv_toolbar_search);
         etSearch.addTextChangedListener(new TextWatcher() {
@@ -360,9 +360,9 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showOpenAnim(int size) {
-        tv_1.setVisibility(View.VISIBLE);
-        tv_2.setVisibility(View.VISIBLE);
-        for (int i = 0; i < textViews.size(); i++) {
+        imgCamera.setVisibility(View.VISIBLE);
+        imgPicture.setVisibility(View.VISIBLE);
+        for (int i = 0; i < menuButtons.size(); i++) {
             AnimatorSet animatorSet = new AnimatorSet();
             double x, y;
             if (i == 0) {
@@ -376,9 +376,9 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
             x *= dip2px(size);
             y *= dip2px(size);
 
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(textViews.get(i), "translationX", (float) (x * 0.25), (float) x);
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(textViews.get(i), "translationY", (float) (y * 0.25), (float) y);
-            ObjectAnimator animator3 = ObjectAnimator.ofFloat(textViews.get(i), "alpha", 0.0f, 1.0f).setDuration(2000);
+            ObjectAnimator animator1 = ObjectAnimator.ofFloat(menuButtons.get(i), "translationX", (float) (x * 0.25), (float) x);
+            ObjectAnimator animator2 = ObjectAnimator.ofFloat(menuButtons.get(i), "translationY", (float) (y * 0.25), (float) y);
+            ObjectAnimator animator3 = ObjectAnimator.ofFloat(menuButtons.get(i), "alpha", 0.0f, 1.0f).setDuration(2000);
 
             animatorSet.playTogether(animator1, animator2, animator3);
             animatorSet.setInterpolator(new BounceInterpolator());
@@ -410,7 +410,7 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showCloseAnim(int size) {
-        for (int i = 0; i < textViews.size(); i++) {
+        for (int i = 0; i < menuButtons.size(); i++) {
             final AnimatorSet animatorSet = new AnimatorSet();
             double x, y;
             if (i == 0) {
@@ -424,9 +424,9 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
             x *= dip2px(size);
             y *= dip2px(size);
 
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(textViews.get(i), "translationX", (float) x, (float) (x * 0.25));
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(textViews.get(i), "translationY", (float) y, (float) (y * 0.25));
-            ObjectAnimator animator3 = ObjectAnimator.ofFloat(textViews.get(i), "alpha", 1.0f, 0.0f).setDuration(2000);
+            ObjectAnimator animator1 = ObjectAnimator.ofFloat(menuButtons.get(i), "translationX", (float) x, (float) (x * 0.25));
+            ObjectAnimator animator2 = ObjectAnimator.ofFloat(menuButtons.get(i), "translationY", (float) y, (float) (y * 0.25));
+            ObjectAnimator animator3 = ObjectAnimator.ofFloat(menuButtons.get(i), "alpha", 1.0f, 0.0f).setDuration(2000);
 
             animatorSet.playTogether(animator1, animator2, animator3);
             animatorSet.setDuration(1 * 500);
@@ -439,8 +439,8 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    tv_1.setVisibility(View.GONE);
-                    tv_2.setVisibility(View.GONE);
+                    imgCamera.setVisibility(View.GONE);
+                    imgPicture.setVisibility(View.GONE);
                     isMenuOpen = false;
                 }
 
