@@ -113,15 +113,15 @@ public class HistorySwipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (mSelectHis.contains(fileItem)) {
             mSelectHis.remove(fileItem);
             setItemSelect(holder, false);
-            isListEqual();
+            notifyAllSelected();
         } else {
             mSelectHis.add(fileItem);
             setItemSelect(holder, true);
-            isListEqual();
+            notifyAllSelected();
         }
     }
 
-    private void isListEqual() {
+    private void notifyAllSelected() {
         if (mSelectListener != null) {
             mSelectListener.OnImageSelect(list.size() == mSelectHis.size());
         }
@@ -148,8 +148,8 @@ public class HistorySwipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private boolean isShowBat = false;
 
-    public void isShowBat(boolean b) {
-        isShowBat = b;
+    public void setShowBat(boolean show) {
+        isShowBat = show;
         notifyDataSetChanged();
     }
 

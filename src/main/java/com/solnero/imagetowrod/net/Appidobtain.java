@@ -57,7 +57,7 @@ public class Appidobtain {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(openid)) {
-                    callBack.qqLoginFaith("QQ授权失败");
+                    callBack.qqLoginFail("QQ授权失败");
                 } else {
                     callBack.parseQQAuthInfo(openid);
                 }
@@ -73,7 +73,7 @@ public class Appidobtain {
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    callBack.qqLoginFaith("获取DEVICE_ID失败!");
+                    callBack.qqLoginFail("获取DEVICE_ID失败!");
                 }
             });
             return;
@@ -94,14 +94,14 @@ public class Appidobtain {
                             callBack.qqLoginComplete(bean);
                         } else {
                             String msg = bean == null ? null : bean.getMsg();
-                            callBack.qqLoginFaith(TextUtils.isEmpty(msg) ? "授权失败" : msg);
+                            callBack.qqLoginFail(TextUtils.isEmpty(msg) ? "授权失败" : msg);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        callBack.qqLoginFaith("授权失败");
+                        callBack.qqLoginFail("授权失败");
                     }
 
                     @Override
@@ -188,7 +188,7 @@ public class Appidobtain {
 
         void parseQQAuthInfo(String openId);
 
-        void qqLoginFaith(String msg);
+        void qqLoginFail(String msg);
 
         void qqLoginComplete(WxTokenBean bean);
     }

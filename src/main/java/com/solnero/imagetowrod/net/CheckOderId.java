@@ -58,7 +58,7 @@ public class CheckOderId {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        callBack.orderIdFailthInfo("网络错误，订单号请求失败");
+                        callBack.orderIdFailInfo("网络错误，订单号请求失败");
                     }
 
                     @Override
@@ -88,7 +88,7 @@ public class CheckOderId {
         if ("success".equals(msg) && !TextUtils.isEmpty(orderId)) {
             callBack.orderIdComplete(orderId, url);
         } else {
-            callBack.orderIdFailthInfo(TextUtils.isEmpty(msg) ? "订单号请求失败" : msg);
+            callBack.orderIdFailInfo(TextUtils.isEmpty(msg) ? "订单号请求失败" : msg);
         }
     }
 
@@ -96,7 +96,7 @@ public class CheckOderId {
 
         void orderIdComplete(String orderId, String url);
 
-        void orderIdFailthInfo(String msg);
+        void orderIdFailInfo(String msg);
     }
 
     public interface OrderIdService {

@@ -30,19 +30,19 @@ public class ThreadPoolWrapper {
     }
 
 
-    public void excuseThread(Runnable runnable) {
+    public void executeThread(Runnable runnable) {
         FULL_TASK_EXECUTOR.execute(runnable);
     }
 
-    public void excuseGetTimeUrl(Handler.Callback callback, int what) {
+    public void executeGetTimeUrl(Handler.Callback callback, int what) {
         new GetTimeUrlService(callback,what).executeOnExecutor(FULL_TASK_EXECUTOR);
     }
 
-    public void excuseImagewParamsAction(Handler.Callback callback, ImageParams imageParams, int what){
+    public void executeImageParamsAction(Handler.Callback callback, ImageParams imageParams, int what){
         new UploadImageParamsService(callback,imageParams,what).executeOnExecutor(FULL_TASK_EXECUTOR);
     }
 
-    public void excuseImagewAction(Handler.Callback callback, UploadImageParams requestBean, int what){
+    public void executeImageAction(Handler.Callback callback, UploadImageParams requestBean, int what){
         new UploadImageService(callback,requestBean,what).executeOnExecutor(FULL_TASK_EXECUTOR);
     }
 }

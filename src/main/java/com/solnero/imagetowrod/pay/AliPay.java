@@ -165,7 +165,7 @@ public class AliPay {
                 , @Path("json") String jsonStr);
 
         @GET("ver2/app/paywithAlipay/{appName}/{price}/{appVersion}/{mobileNumber}/{appId}/{device_id}/{json}/{orderId}")
-        Observable<String> getOrderInfo1(
+        Observable<String> getOrderInfoWithOrderId(
                 @Path("appName") String appName, @Path("price") String price
                 , @Path("appVersion") String appVersion, @Path("mobileNumber") String phoneNumber
                 , @Path("appId") String appId, @Path("device_id") String deviceId
@@ -454,7 +454,7 @@ public class AliPay {
 
 
         } else {
-            service.getOrderInfo1(appName, price, appVersion, phoneNumber, appId, deviceId, jsonObject.toString(), orderId)
+            service.getOrderInfoWithOrderId(appName, price, appVersion, phoneNumber, appId, deviceId, jsonObject.toString(), orderId)
                     .map(new Function<String, OrderInfoResult>() {
                         @Override
                         public OrderInfoResult apply(String s) {

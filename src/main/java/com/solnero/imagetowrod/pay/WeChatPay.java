@@ -95,7 +95,7 @@ public class WeChatPay {
      *                  "auth":<authKey>,
      *                  "Reserve":<reserve>
      *                  }
-     * @param orderId if not empty, getPrepayId1 is used
+     * @param orderId if not empty, getPrepayIdWithOrderId is used
      */
     private void getPrepayId(String appName, String price, String appVersion, String phoneNumber
             , String appId, String deviceId, String timeStamp, String authKey, String reserve, String orderId) {
@@ -151,7 +151,7 @@ public class WeChatPay {
                     });
         } else {
             RequestServers requestServers = retrofit.create(RequestServers.class);
-            Observable<String> observable = requestServers.getPrepayId1(appName, price, appVersion, phoneNumber
+            Observable<String> observable = requestServers.getPrepayIdWithOrderId(appName, price, appVersion, phoneNumber
                     , appId, deviceId, jsonObject.toString(), orderId);
             observable
                     .subscribeOn(Schedulers.io())
@@ -191,7 +191,7 @@ public class WeChatPay {
                 , @Path("json") String jsonStr);
 
         @GET("ver2/app/paywithWeixin/{appName}/{price}/{appVersion}/{mobileNumber}/{appId}/{device_id}/{json}/{orderId}")
-        Observable<String> getPrepayId1(
+        Observable<String> getPrepayIdWithOrderId(
                 @Path("appName") String appName, @Path("price") String price
                 , @Path("appVersion") String appVersion, @Path("mobileNumber") String phoneNumber
                 , @Path("appId") String appId, @Path("device_id") String deviceId
@@ -209,7 +209,7 @@ public class WeChatPay {
             if (code == ERROR_CODE_SUCCESS) {
                 //成功
                 JSONObject responseDataObj = jsonObject.getJSONObject(PrepayIDInfo.TAG);
-                prepayIDInfo = PrepayIDInfo.form(responseDataObj);
+                prepayIDInfo = PrepayIDInfo.from(responseDataObj);
             } else {
                 //失败,获取错误信息（onComplete 时由 callPayRequest 回调）
                 errorMsg = jsonObject.getString(PARAM_ERROR_MSG);
@@ -243,7 +243,7 @@ public class WeChatPay {
          *
          * @param object 从服务器返回的PrepayID内容
          */
-        static PrepayIDInfo form(JSONObject object) {
+        static PrepayIDInfo from(JSONObject object) {
             PrepayIDInfo prepayIDInfo = new PrepayIDInfo();
             try {
                 prepayIDInfo.setAppId(object.getString(PARAM_APP_ID));

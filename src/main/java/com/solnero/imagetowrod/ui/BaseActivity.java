@@ -56,12 +56,12 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * 友盟页面统计的页面名称，可以为空
      */
-    protected abstract String getPackName();
+    protected abstract String getPageName();
 
     @Override
     protected void onResume() {
         super.onResume();
-        String pageName = getPackName();
+        String pageName = getPageName();
         try {
             if (!TextUtils.isEmpty(pageName)) {
                 MobclickAgent.onPageStart(pageName);
@@ -75,7 +75,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        String pageName = getPackName();
+        String pageName = getPageName();
         try {
             if (!TextUtils.isEmpty(pageName)) {
                 MobclickAgent.onPageEnd(pageName);

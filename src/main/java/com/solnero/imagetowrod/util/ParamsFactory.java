@@ -52,7 +52,7 @@ public class ParamsFactory {
         // 保持方向
         int degree = PhotoBitmapUtils.readPictureDegree(srcPath);
         if (degree != 0) {
-            Bitmap rotated = PhotoBitmapUtils.rotaingImageView(degree, bitmap);
+            Bitmap rotated = PhotoBitmapUtils.rotateBitmap(degree, bitmap);
             if (rotated != bitmap) {
                 bitmap.recycle();
                 bitmap = rotated;
@@ -177,7 +177,7 @@ public class ParamsFactory {
      * @param guid  api/producetoken 返回的 guid（作为 queuekey）
      * @param token api/producetoken 返回的 token
      */
-    public static UploadTextParamsBean getParams(String machineId, String guid, String token, String content,
+    public static UploadTextParamsBean getTranslateParams(String machineId, String guid, String token, String content,
                                                  String languageFrom, String languageTo) {
         UploadTextParamsBean bean = new UploadTextParamsBean();
         bean.setTxtcontent(content);

@@ -64,7 +64,7 @@ public class PhotoBitmapUtils {
         if (bitmap == null) {
             return originpath;
         }
-        Bitmap rotated = rotaingImageView(degree, bitmap);
+        Bitmap rotated = rotateBitmap(degree, bitmap);
         File dir = new File(FileUtils.getDiskCacheDir(context));
         File file = FileUtils.getCacheFile(dir, "rotate_" + System.currentTimeMillis() + ".jpg");
         FileOutputStream out = null;
@@ -94,7 +94,7 @@ public class PhotoBitmapUtils {
     /**
      * 旋转图片
      */
-    static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+    static Bitmap rotateBitmap(int angle, Bitmap bitmap) {
         if (angle == 0) {
             return bitmap;
         }

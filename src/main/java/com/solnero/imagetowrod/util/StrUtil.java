@@ -30,7 +30,7 @@ public class StrUtil {
     /**
      * 当前应用的版本名（versionName）
      */
-    public static String VERSION_NAME(Context context) {
+    public static String getVersionName(Context context) {
         try {
             String versionName = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0).versionName;

@@ -31,7 +31,7 @@ public class AboutUSActivity extends BaseActivity {
             }
         });
         TextView txtInfo = findViewById(R.id.txt_info_aboutus);
-        txtInfo.setText("版本:V" + StrUtil.VERSION_NAME(this));
+        txtInfo.setText("版本:V" + StrUtil.getVersionName(this));
     }
 
     @Override
@@ -40,7 +40,7 @@ public class AboutUSActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPackName() {
+    protected String getPageName() {
         return "关于我们";
     }
 

@@ -86,7 +86,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected String getPackName() {
+    protected String getPageName() {
         return "批量处理";
     }
 
@@ -126,7 +126,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
             if (ParamsFactory.compressBitmap(path, 1024, compressedPath)) {
                 uploadPath = compressedPath;
                 ImageParams imageParams = ParamsFactory.getImageParams(this, compressedPath);
-                ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, imageParams, Constants.FLAG_UPLOAD_IMAGE_PARAMS);
+                ThreadPoolWrapper.getInstance().executeImageParamsAction(this, imageParams, Constants.FLAG_UPLOAD_IMAGE_PARAMS);
             } else {
                 showToast("图片压缩失败");
                 dissProDialog();
@@ -134,7 +134,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
         } else {
             uploadPath = path;
             ImageParams imageParams = ParamsFactory.getImageParams(this, path);
-            ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, imageParams, Constants.FLAG_UPLOAD_IMAGE_PARAMS);
+            ThreadPoolWrapper.getInstance().executeImageParamsAction(this, imageParams, Constants.FLAG_UPLOAD_IMAGE_PARAMS);
         }
     }
 
@@ -151,7 +151,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
         params.setTasktag(tasktag);
         params.setTasktoken(tasktoken);
         params.setTimestamp(timestamp);
-        ThreadPoolWrapper.getInstance().excuseImagewAction(this, params, Constants.FLAG_UPLOAD_IMAGE);
+        ThreadPoolWrapper.getInstance().executeImageAction(this, params, Constants.FLAG_UPLOAD_IMAGE);
     }
 
     /**
@@ -212,7 +212,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
             if ("处理成功".equals(message)) {
                 String txtconent = JsonUtils.getJsonValue(jsonObject, "txtconent");
                 if (!TextUtils.isEmpty(txtconent)) {
-                    getResultUrl(txtconent);
+                    onTextRecognized(txtconent);
                 } else {
                     dissProDialog();
                     Toast.makeText(this, "无翻译结果", Toast.LENGTH_SHORT).show();
@@ -220,7 +220,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
             } else if ("部分成功".equals(message)) {
                 String txtconent = JsonUtils.getJsonValue(jsonObject, "txtconent");
                 if (!TextUtils.isEmpty(txtconent)) {
-                    getResultUrl(txtconent);
+                    onTextRecognized(txtconent);
                 } else {
                     dissProDialog();
                     Toast.makeText(this, "无翻译结果", Toast.LENGTH_SHORT).show();
@@ -228,7 +228,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
             } else if ("部分失败".equals(message)) {
                 String txtconent = JsonUtils.getJsonValue(jsonObject, "txtconent");
                 if (!TextUtils.isEmpty(txtconent)) {
-                    getResultUrl(txtconent);
+                    onTextRecognized(txtconent);
                 } else {
                     dissProDialog();
                     Toast.makeText(this, "无翻译结果", Toast.LENGTH_SHORT).show();
@@ -253,8 +253,8 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
     /**
      * 获取结果跳转
      */
-    private void getResultUrl(String restStr) {
-        results.add(restStr);
+    private void onTextRecognized(String text) {
+        results.add(text);
         imgPaths.add(mAdapter.getImages().get(upLoadCount));
         upLoadCount++;
         if (upLoadCount < mAdapter.getItemCount()) {
@@ -271,7 +271,7 @@ public class DisposeimageActivity extends BaseActivity implements View.OnClickLi
      * 延时后重新查询状态
      */
     private void reGetTime() {
-        ThreadPoolWrapper.getInstance().excuseThread(new DelayTimerService(this, Constants.FLAG_WATTING_REQUEST));
+        ThreadPoolWrapper.getInstance().executeThread(new DelayTimerService(this, Constants.FLAG_WATTING_REQUEST));
     }
 
     /**

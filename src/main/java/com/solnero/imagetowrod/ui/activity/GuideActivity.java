@@ -95,7 +95,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPackName() {
+    protected String getPageName() {
         return "引导页";
     }
 }

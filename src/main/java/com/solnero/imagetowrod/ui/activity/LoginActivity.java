@@ -96,7 +96,7 @@ public class LoginActivity extends BaseLoginActivity implements EventListener, A
     }
 
     @Override
-    protected String getPackName() {
+    protected String getPageName() {
         return "登录";
     }
 
@@ -337,7 +337,7 @@ public class LoginActivity extends BaseLoginActivity implements EventListener, A
     }
 
     @Override
-    public void qqLoginFaith(String msg) {
+    public void qqLoginFail(String msg) {
         IDialog.showTips(this, msg);
     }
 

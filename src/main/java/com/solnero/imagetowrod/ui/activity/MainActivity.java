@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void initData() {
-        ThreadPoolWrapper.getInstance().excuseGetTimeUrl(this, 10001);
+        ThreadPoolWrapper.getInstance().executeGetTimeUrl(this, 10001);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         fragmentAdapter = new FragmentAdapter<>(getSupportFragmentManager(), fragments);
         mainPager.setOffscreenPageLimit(fragments.size());
         mainPager.setAdapter(fragmentAdapter);
-        mainPager.setScanScroll(false);
+        mainPager.setCanScroll(false);
         mainPager.setCurrentItem(0, false);
         updateBottomViews(0);
     }
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected String getPackName() {
+    protected String getPageName() {
         return "主页";
     }
 

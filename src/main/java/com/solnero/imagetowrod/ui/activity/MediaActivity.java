@@ -29,7 +29,7 @@ public class MediaActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected String getPackName() {
+    protected String getPageName() {
         return "";
     }
 

@@ -88,7 +88,7 @@ public class OpenVIPActivity extends BaseActivity implements EventListener, Appi
     }
 
     @Override
-    protected String getPackName() {
+    protected String getPageName() {
         return "开通VIP";
     }
 
@@ -178,7 +178,7 @@ public class OpenVIPActivity extends BaseActivity implements EventListener, Appi
                             String time_stamp  = String.valueOf(System.currentTimeMillis() / 1000);
                             // 尚无订单号时先请求订单号，拿到后会再次进入此方法
                             if(TextUtils.isEmpty(orderInfo.getOrderId())){
-                                checkOderId.getOrderId("图片转文字助手", String.valueOf(orderInfo.getPrice()),StrUtil.VERSION_NAME( OpenVIPActivity.this), mobile_md5, "313", device_id, time_stamp, FileUtils.md5("PAY_SIGN_SALT" + time_stamp).substring(0, 10), "");
+                                checkOderId.getOrderId("图片转文字助手", String.valueOf(orderInfo.getPrice()),StrUtil.getVersionName( OpenVIPActivity.this), mobile_md5, "313", device_id, time_stamp, FileUtils.md5("PAY_SIGN_SALT" + time_stamp).substring(0, 10), "");
                             }else {
                                 Map<String, String> map = new HashMap<>();
                                 setEnable(binding.btnPayOpenvip, false);
@@ -192,7 +192,7 @@ public class OpenVIPActivity extends BaseActivity implements EventListener, Appi
                                         showToast("尚未安装微信！");
                                         return;
                                     }
-                                    checkOderId.getOrderId("图片转文字助手", String.valueOf(orderInfo.getPrice()),StrUtil.VERSION_NAME( OpenVIPActivity.this), mobile_md5, "313", device_id, time_stamp, FileUtils.md5("PAY_SIGN_SALT" + time_stamp).substring(0, 10), "");
+                                    checkOderId.getOrderId("图片转文字助手", String.valueOf(orderInfo.getPrice()),StrUtil.getVersionName( OpenVIPActivity.this), mobile_md5, "313", device_id, time_stamp, FileUtils.md5("PAY_SIGN_SALT" + time_stamp).substring(0, 10), "");
                                     map.put("支付方式", "微信");
                                 }
                                 MobclickAgent.onEventValue(this, "event_pay", map, 0);
@@ -302,7 +302,7 @@ public class OpenVIPActivity extends BaseActivity implements EventListener, Appi
                 dissProDialog();
             }
         });
-        aliPay.pay("图片转文字助手", String.valueOf(orderInfo.getPrice()), StrUtil.VERSION_NAME(this), mobile_md5, "313", device_id, time, sign, "", orderInfo.getOrderId());
+        aliPay.pay("图片转文字助手", String.valueOf(orderInfo.getPrice()), StrUtil.getVersionName(this), mobile_md5, "313", device_id, time, sign, "", orderInfo.getOrderId());
     }
     private void requestWxPay(String mobile_md5, String device_id, String app_id){
         WeChatPay weChatPay = new WeChatPay(this, app_id, new WeChatPay.CallBack() {
@@ -321,7 +321,7 @@ public class OpenVIPActivity extends BaseActivity implements EventListener, Appi
                 });
             }
         });
-        weChatPay.pay("图片转文字助手", String.valueOf(orderInfo.getPrice()), StrUtil.VERSION_NAME(this), mobile_md5, "313", device_id, String.valueOf(System.currentTimeMillis() / 1000), "", "", orderInfo.getOrderId());
+        weChatPay.pay("图片转文字助手", String.valueOf(orderInfo.getPrice()), StrUtil.getVersionName(this), mobile_md5, "313", device_id, String.valueOf(System.currentTimeMillis() / 1000), "", "", orderInfo.getOrderId());
     }
 
     private void setEnable(View view, boolean enabled){
@@ -392,7 +392,7 @@ public class OpenVIPActivity extends BaseActivity implements EventListener, Appi
     }
 
     @Override
-    public void qqLoginFaith(String msg) {
+    public void qqLoginFail(String msg) {
 
     }
 
@@ -423,7 +423,7 @@ public class OpenVIPActivity extends BaseActivity implements EventListener, Appi
     }
 
     @Override
-    public void orderIdFailthInfo(String msg) {
+    public void orderIdFailInfo(String msg) {
         showToast("订单号请求失败，请检查网络");
         dissProDialog();
     }

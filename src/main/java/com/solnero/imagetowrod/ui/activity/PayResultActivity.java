@@ -57,7 +57,7 @@ public class PayResultActivity extends BaseLoginActivity implements View.OnClick
     }
 
     @Override
-    protected String getPackName() {
+    protected String getPageName() {
         return !PROFILE.isBandMobile() ? "绑定手机号" : "支付完成";
     }
 

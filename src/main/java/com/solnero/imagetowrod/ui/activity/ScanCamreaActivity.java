@@ -88,7 +88,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	protected String getPackName() {
+	protected String getPageName() {
 		return "选择图片";
 	}
 
@@ -194,7 +194,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 				ocrImagePath = imagePath;
 				// 完成压缩,进行检查参数操作
 				ImageParams imageParams = ParamsFactory.getImageParams(this, ocrImagePath);
-				ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, imageParams, Constants.FLAG_UPLOAD_IMAGE_PARAMS);
+				ThreadPoolWrapper.getInstance().executeImageParamsAction(this, imageParams, Constants.FLAG_UPLOAD_IMAGE_PARAMS);
 			} else {
 				showToast("图片压缩失败");
 				dissProDialog();
@@ -202,7 +202,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 		} else {
 			// 进行检查参数操作
 			ImageParams imageParams = ParamsFactory.getImageParams(this, ocrImagePath);
-			ThreadPoolWrapper.getInstance().excuseImagewParamsAction(this, imageParams, Constants.FLAG_UPLOAD_IMAGE_PARAMS);
+			ThreadPoolWrapper.getInstance().executeImageParamsAction(this, imageParams, Constants.FLAG_UPLOAD_IMAGE_PARAMS);
 		}
 	}
 
@@ -220,7 +220,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 		params.setTasktag(tasktag);
 		params.setTasktoken(tasktoken);
 		params.setTimestamp(timestamp);
-		ThreadPoolWrapper.getInstance().excuseImagewAction(this, params, Constants.FLAG_UPLOAD_IMAGE);
+		ThreadPoolWrapper.getInstance().executeImageAction(this, params, Constants.FLAG_UPLOAD_IMAGE);
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 				// 跳转到扫描结果界面
 				String txtconent = JsonUtils.getJsonValue(jsonObject, "txtconent");
 				if (!TextUtils.isEmpty(txtconent)) {
-					getResultUrl(txtconent);
+					onTextRecognized(txtconent);
 				} else {
 					dissProDialog();
 					Toast.makeText(this, "无翻译结果", Toast.LENGTH_SHORT).show();
@@ -289,7 +289,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 				// 跳转到扫描结果界面
 				String txtconent = JsonUtils.getJsonValue(jsonObject, "txtconent");
 				if (!TextUtils.isEmpty(txtconent)) {
-					getResultUrl(txtconent);
+					onTextRecognized(txtconent);
 				} else {
 					dissProDialog();
 					Toast.makeText(this, "无翻译结果", Toast.LENGTH_SHORT).show();
@@ -298,7 +298,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 				// 跳转到扫描结果界面
 				String txtconent = JsonUtils.getJsonValue(jsonObject, "txtconent");
 				if (!TextUtils.isEmpty(txtconent)) {
-					getResultUrl(txtconent);
+					onTextRecognized(txtconent);
 				} else {
 					dissProDialog();
 					Toast.makeText(this, "无翻译结果", Toast.LENGTH_SHORT).show();
@@ -325,12 +325,12 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 跳转到扫描结果界面
 	 */
-	private void getResultUrl(String restStr) {
+	private void onTextRecognized(String text) {
 		dissProDialog();
 		// 获取带TXT 跳转到阅读排版界面
 		results.clear();
 		imgPaths.clear();
-		results.add(restStr);
+		results.add(text);
 		imgPaths.add(ocrImagePath);
 		ScanerResultActivity.startScanerResulteActivity(this,17,results,imgPaths);
 	}
@@ -339,7 +339,7 @@ public class ScanCamreaActivity extends BaseActivity implements View.OnClickList
 	 * 重新计时发送检查
 	 */
 	private void reGetTime() {
-		ThreadPoolWrapper.getInstance().excuseThread(new DelayTimerService(this, Constants.FLAG_WATTING_REQUEST));
+		ThreadPoolWrapper.getInstance().executeThread(new DelayTimerService(this, Constants.FLAG_WATTING_REQUEST));
 	}
 
 	private void dissProDialog() {

@@ -176,7 +176,7 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 		oldTranslate = findViewById(R.id.txt_translateOld_scanRsult);
 		oldTranslate.setText(scanResultStr);
 
-		initSelectSpanner();
+		initSelectSpinner();
 
 		// The first selection callback comes from setting the adapter, so only later ones trigger a translation
 		txt_start_language.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -268,7 +268,7 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected String getPackName() {
+	protected String getPageName() {
 		return "查看结果";
 	}
 
@@ -345,7 +345,7 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private void initSelectSpanner() {
+	private void initSelectSpinner() {
 		languageMap.put("自动检测", "选择语言");
 		languageMap.put("zh-CHS", "简体中文");
 		languageMap.put("zh-CHT", "繁体中文");
@@ -484,7 +484,7 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 		String machineId = ParamsFactory.getMD5(imei);
 		String content = txtResult.getText().toString().trim();
 
-		UploadTextParamsBean bean = ParamsFactory.getParams(machineId, guid, token, content, translateStart,
+		UploadTextParamsBean bean = ParamsFactory.getTranslateParams(machineId, guid, token, content, translateStart,
 				translateEnd);
 		NetWorks.uploadTextPost(bean, new Observer<ResponseBody>() {
 			@Override
@@ -590,7 +590,7 @@ public class ScanerResultActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void reGetTime() {
-		ThreadPoolWrapper.getInstance().excuseThread(new DelayTimerService(this, Constants.FLAG_UPLOAD_TEXT_TRANSLATE_PARAMS));
+		ThreadPoolWrapper.getInstance().executeThread(new DelayTimerService(this, Constants.FLAG_UPLOAD_TEXT_TRANSLATE_PARAMS));
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class SelectimageActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected String getPackName() {
+    protected String getPageName() {
         return "选择图片";
     }
 

@@ -120,7 +120,7 @@ public class VIPActivity extends BaseActivity implements CheckOderId.OrderIdCall
     }
 
     @Override
-    protected String getPackName() {
+    protected String getPageName() {
         return null;
     }
 
@@ -306,7 +306,7 @@ public class VIPActivity extends BaseActivity implements CheckOderId.OrderIdCall
                 dialog = ProgressDialog.show(this, "提示", "正在生成订单...");
                 checkOderId.getOrderId("图片转文字助手",
                         String.valueOf(orderInfo.getPrice()),
-                        StrUtil.VERSION_NAME(this), phoneNo, "313", uid, serverTime,
+                        StrUtil.getVersionName(this), phoneNo, "313", uid, serverTime,
                         FileUtils.md5("YOUR_PAY_SIGN_KEY" + serverTime).substring(0, 10), "");
             } else {//订单号请求成功
                 dissProDialog();
@@ -323,7 +323,7 @@ public class VIPActivity extends BaseActivity implements CheckOderId.OrderIdCall
                     }
                     checkOderId.getOrderId("图片转文字助手",
                             String.valueOf(orderInfo.getPrice()),
-                            StrUtil.VERSION_NAME(this), phoneNo, "313", uid, serverTime,
+                            StrUtil.getVersionName(this), phoneNo, "313", uid, serverTime,
                             FileUtils.md5("YOUR_PAY_SIGN_KEY" + serverTime).substring(0, 10), "");
                     payInfo.put("支付方式", "微信");
                 }
@@ -358,7 +358,7 @@ public class VIPActivity extends BaseActivity implements CheckOderId.OrderIdCall
             }
         });
         pay.pay("图片转文字助手",String.valueOf(orderInfo.getPrice()),
-                StrUtil.VERSION_NAME(this),phoneNo,"313",uid,serverTime,vCode,"",orderInfo.getOrderId());
+                StrUtil.getVersionName(this),phoneNo,"313",uid,serverTime,vCode,"",orderInfo.getOrderId());
     }
 
     WeChatPayH5 api;
@@ -384,7 +384,7 @@ public class VIPActivity extends BaseActivity implements CheckOderId.OrderIdCall
     }
 
     @Override
-    public void orderIdFailthInfo(String msg) {
+    public void orderIdFailInfo(String msg) {
         showToast("订单号请求失败，请检查网络");
         dissProDialog();
     }
@@ -410,7 +410,7 @@ public class VIPActivity extends BaseActivity implements CheckOderId.OrderIdCall
     };
 
     private void reGetTime() {
-        ThreadPoolWrapper.getInstance().excuseThread(new DelayTimerServiceSend(mHandler, 100004));
+        ThreadPoolWrapper.getInstance().executeThread(new DelayTimerServiceSend(mHandler, 100004));
     }
 
     @Override

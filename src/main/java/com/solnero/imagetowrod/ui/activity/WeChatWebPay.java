@@ -75,7 +75,7 @@ public class WeChatWebPay extends BaseActivity {
     }
 
     @Override
-    protected String getPackName() {
+    protected String getPageName() {
         return "微信支付";
     }
 

@@ -26,7 +26,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void initView() {
         TextView txtInfo=findViewById(R.id.txt_info_welcome);
 
-        txtInfo.setText("版本:V"+ StrUtil.VERSION_NAME(this));
+        txtInfo.setText("版本:V"+ StrUtil.getVersionName(this));
         delayTurnOn();
     }
 
@@ -36,7 +36,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPackName() {
+    protected String getPageName() {
         return "欢迎页";
     }
 
@@ -47,7 +47,7 @@ public class WelcomeActivity extends BaseActivity {
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
-                        onActivityFinish();
+                        startMainActivity();
                     }
                 });
     }
@@ -59,7 +59,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void onActivityFinish(){
+    private void startMainActivity(){
         startActivity(MainActivity.class,null, true);
     }
 }

@@ -160,12 +160,12 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
                     if (batchOperation.getVisibility() == View.GONE) {
                         titleBar.setRightText("取消");
                         batchOperation.setVisibility(View.VISIBLE);
-                        historySwipeAdapter.isShowBat(true);
+                        historySwipeAdapter.setShowBat(true);
                         mainActivity.showBottom(false);
                     } else {
                         titleBar.setRightText("编辑");
                         batchOperation.setVisibility(View.GONE);
-                        historySwipeAdapter.isShowBat(false);
+                        historySwipeAdapter.setShowBat(false);
                         mainActivity.showBottom(true);
                     }
                 }
@@ -197,7 +197,7 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
                             historySwipeAdapter.deleteAll();
                             titleBar.setRightText("编辑");
                             batchOperation.setVisibility(View.GONE);
-                            historySwipeAdapter.isShowBat(false);
+                            historySwipeAdapter.setShowBat(false);
                             mainActivity.showBottom(true);
                             if (historySwipeAdapter.getItemCount() == 0) {
                                 llHistory.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
 
         batchOperation.setVisibility(View.GONE);
         titleBar.setRightText("编辑");
-        historySwipeAdapter.isShowBat(false);
+        historySwipeAdapter.setShowBat(false);
         ((MainActivity) getContext()).showBottom(true);
         getHistory();
 

@@ -23,7 +23,7 @@ public class IndexViewPager extends ViewPager {
     /**
      * 设置是否可以滑动切换页面
      */
-    public void setScanScroll(boolean isCanScroll) {
+    public void setCanScroll(boolean isCanScroll) {
         this.isCanScroll = isCanScroll;
     }
 
