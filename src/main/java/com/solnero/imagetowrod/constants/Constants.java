@@ -6,9 +6,9 @@ public class Constants {
     public static final String STATUS_IMAGE_FAIL = "处理失败";
     public static final String STATUS_IMAGE_UNDO = "未处理";
     public static final String STATUS_IMAGE_DOING = "正在处理";
-    public static final String STATUS_IMAGE_SUCESS1 = "处理成功";
-    public static final String STATUS_IMAGE_SUCESS2 = "部分成功";
-    public static final String STATUS_IMAGE_SUCESS3 = "部分失败";
+    public static final String STATUS_IMAGE_SUCCESS = "处理成功";
+    public static final String STATUS_IMAGE_PART_SUCCESS = "部分成功";
+    public static final String STATUS_IMAGE_PART_FAIL = "部分失败";
     public static final int SYSTEM_TIME = 10001;
 
     public static final int FLAG_UPLOAD_IMAGE_PARAMS = 100005;
