@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -25,8 +25,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class HttpUtil {
-
-    static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private static final Pattern BOUNDARY = Pattern.compile("boundary=(\"?)([^\";]+)\\1", Pattern.CASE_INSENSITIVE);
     private static final Pattern DISPOSITION_PARAM = Pattern.compile(";\\s*([a-zA-Z*]+)=(\"([^\"]*)\"|[^;]*)");
@@ -49,7 +47,7 @@ final class HttpUtil {
         }
 
         String text() {
-            return new String(data, UTF_8);
+            return new String(data, StandardCharsets.UTF_8);
         }
     }
 
@@ -118,7 +116,7 @@ final class HttpUtil {
         }
         String lower = contentType.toLowerCase(Locale.ROOT);
         if (lower.startsWith("application/x-www-form-urlencoded")) {
-            parseForm(new String(body, UTF_8), request.params);
+            parseForm(new String(body, StandardCharsets.UTF_8), request.params);
         } else if (lower.startsWith("multipart/")) {
             Matcher m = BOUNDARY.matcher(contentType);
             if (!m.find()) {
@@ -157,11 +155,11 @@ final class HttpUtil {
                 out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
                 i += 2;
             } else {
-                byte[] b = String.valueOf(c).getBytes(UTF_8);
+                byte[] b = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
                 out.write(b, 0, b.length);
             }
         }
-        return new String(out.toByteArray(), UTF_8);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static boolean isHex(char c) {
@@ -190,7 +188,7 @@ final class HttpUtil {
     /** Splits a multipart body on "--boundary" lines; each part is its headers, a blank line, then its bytes. */
     static List<Part> parseMultipart(byte[] body, String boundary) throws IOException {
         List<Part> parts = new ArrayList<Part>();
-        byte[] delimiter = ("--" + boundary).getBytes(UTF_8);
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.UTF_8);
         int pos = indexOf(body, delimiter, 0);
         if (pos < 0) {
             throw new IOException("multipart boundary not found");
@@ -220,7 +218,7 @@ final class HttpUtil {
             } else if (bodyEnd >= 1 && body[bodyEnd - 1] == '\n') {
                 bodyEnd -= 1;
             }
-            String headers = new String(body, headersStart, headersEnd - headersStart, UTF_8);
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
             String name = null;
             String fileName = null;
             String contentType = null;
@@ -359,7 +357,7 @@ final class HttpUtil {
     }
 
     static void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
-        byte[] bytes = body.getBytes(UTF_8);
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {

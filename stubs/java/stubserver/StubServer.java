@@ -30,6 +30,7 @@ import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -502,7 +503,7 @@ public class StubServer {
                     @Override
                     public void run() {
                         try {
-                            stdin.write(input.getBytes(HttpUtil.UTF_8));
+                            stdin.write(input.getBytes(StandardCharsets.UTF_8));
                             stdin.close();
                         } catch (IOException ignored) {
                             // the program ended early; its exit code tells
@@ -515,7 +516,7 @@ public class StubServer {
                 process.destroy();
                 return null;
             }
-            return process.exitValue() == 0 ? new String(out, HttpUtil.UTF_8) : null;
+            return process.exitValue() == 0 ? new String(out, StandardCharsets.UTF_8) : null;
         } finally {
             running.remove(process);
         }
@@ -717,7 +718,7 @@ public class StubServer {
 
     private static String lastLine(File file) {
         try {
-            String text = new String(Files.readAllBytes(file.toPath()), HttpUtil.UTF_8).trim();
+            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim();
             return text.substring(text.lastIndexOf('\n') + 1);
         } catch (IOException e) {
             return e.getMessage();
