@@ -49,8 +49,8 @@ import yuan.kuo.yu.view.YRecyclerView;
 public class HistoryOCRFragment extends BaseFragment implements View.OnClickListener {
     private EditText etSearch;
     private ImageView imgPublish;
-    private ImageView imgCamera;
-    private ImageView imgPicture;
+    private TextView imgCamera;
+    private TextView imgPicture;
     List<FileItem> historyList = new ArrayList<>();
     List<FileItem> searchList = new ArrayList<>();
     private HistorySwipeAdapter historySwipeAdapter;
@@ -61,7 +61,7 @@ public class HistoryOCRFragment extends BaseFragment implements View.OnClickList
     private CustomTitleBar titleBar;//头
     private int selectAll = 0;
     private boolean isMenuOpen = false;
-    private List<ImageView> menuButtons = new ArrayList<>();
+    private List<TextView> menuButtons = new ArrayList<>();
 
     private Handler handler = new Handler() {
         @Override
